@@ -87,6 +87,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
 
     //额度支付
     private void eduPay() {
+        //显示支付提示框
+        dialog = DialogUtils.showDialog(PayActivity.this,"正在提交订单");
 
         if (order_no.isEmpty()) {
             ToastUtil.showTextToast(PayActivity.this, "订单创建失败！");
@@ -303,8 +305,6 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
 
                             order_no = chuangJianDingdanBean.getData().getOrder_no();
                             handler.sendEmptyMessage(201);
-                            //显示支付提示框
-                            dialog = DialogUtils.showDialog(PayActivity.this,"正在提交订单");
                         }
 
                         ToastUtil.showToastInThread(PayActivity.this, msg);

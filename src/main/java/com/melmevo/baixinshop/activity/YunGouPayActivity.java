@@ -217,12 +217,10 @@ public class YunGouPayActivity extends AppCompatActivity implements View.OnClick
                 // goods_info takes the form id-num-price joined by "|", for example
                 // "5-2-1.0|7-1-1.0" for ids 5 and 7.
                 goods_info += id + "-" + num + "-" + price;
-                // good_id is overwritten on each pass, so only the value from the final item
-                // remains.
-                good_id = goods_info + id;
+                good_id += id;
             } else {
                 goods_info += id + "-" + num + "-" + price + "|";
-                good_id = goods_info + id + ",";
+                good_id += id + ",";
             }
         }
         // The appended "0" turns a double like 3.0 into "3.00".

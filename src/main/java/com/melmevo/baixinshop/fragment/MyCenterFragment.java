@@ -19,9 +19,9 @@ import com.melmevo.baixinshop.MainActivity;
 import com.melmevo.baixinshop.R;
 import com.melmevo.baixinshop.activity.ShearWebActivity;
 import com.melmevo.baixinshop.activity.WebActivity;
+import com.melmevo.baixinshop.activity.YunGouActivity;
 import com.melmevo.baixinshop.activity.login.LoginActivity;
 import com.melmevo.baixinshop.activity.myCenter.AddressActivity;
-import com.melmevo.baixinshop.activity.myCenter.AixinhuangouActivity;
 import com.melmevo.baixinshop.activity.myCenter.BaiXinXinYongActivity;
 import com.melmevo.baixinshop.activity.myCenter.ChongZhiActivity;
 import com.melmevo.baixinshop.activity.myCenter.DangQiZDActivity;
@@ -276,7 +276,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
                     startActivity(intentToTui);
                     break;
                 case R.id.ll_aixinhuangou:  // 爱心惠购
-                    Intent intentToAinxinhuangou = new Intent(getContext(), AixinhuangouActivity.class);
+                    Intent intentToAinxinhuangou = new Intent(getContext(), YunGouActivity.class);
                     startActivity(intentToAinxinhuangou);
                     break;
                 case R.id.ll_xiao_hua_xin_yong:  // 小花信用

@@ -107,14 +107,14 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < dataBeens.size(); i++) {
                 dataBeens.get(i).setIsChose(true);
 
-                quanXuan =false;
+                quanXuan =true;
                 adapter.setList(dataBeens);
                 adapter.notifyDataSetChanged();
             }
         } else {
             for (int i = 0; i < dataBeens.size(); i++) {
                 dataBeens.get(i).setIsChose(false);
-                quanXuan =true;
+                quanXuan =false;
                 adapter.setList(dataBeens);
                 adapter.notifyDataSetChanged();
             }

@@ -358,9 +358,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), CommodityDetailsActivity.class);
-                // Reads from paiXuListBeanList, the latest page as received, not from the list the
-                // adapter shows.
-                goodId = paiXuListBeanList.get(position).getId();
+                // Reads from paiXuListBeanList2, the list the adapter shows.
+                goodId = paiXuListBeanList2.get(position).getId();
                 intent.putExtra("goodID", goodId);
                 startActivityForResult(intent, 306);
             }

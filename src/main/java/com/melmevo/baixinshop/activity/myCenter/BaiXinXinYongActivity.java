@@ -279,7 +279,7 @@ public class BaiXinXinYongActivity extends AppCompatActivity implements View.OnC
                 shenQingZhuYeJin();
                 break;
             case R.id.ll_shenfenzheng:
-                TYPE = "hukouben";
+                TYPE = "shenfenzheng";
                 upImage();
                 break;
             case R.id.ll_hukouben:

@@ -69,12 +69,12 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        // The stored mobile is masked as first 3 chars + "****" + chars from index 8, e.g.
-        // "13812345678" becomes "138****5678"; a stored value shorter than 8 chars makes substring
+        // The stored mobile is masked as first 3 chars + "****" + chars from index 7, e.g.
+        // "13812345678" becomes "138****5678"; a stored value shorter than 7 chars makes substring
         // throw.
         Object mobile = SPUtil.getParam(ChongZhiActivity.this, SPUtil.USER_Mobile, "");
         String mobileStr = mobile.toString();
-        tv_mobile.setText(mobileStr.substring(0, 3) + "****" + mobileStr.substring(8));
+        tv_mobile.setText(mobileStr.substring(0, 3) + "****" + mobileStr.substring(7));
     }
 
     @Override
