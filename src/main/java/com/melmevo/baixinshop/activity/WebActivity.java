@@ -24,7 +24,11 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         initView();
-        web_view.loadUrl(getIntent().getStringExtra("url"));
+        loadPage(web_view, getIntent().getStringExtra("url"));
+    }
+
+    protected void loadPage(WebView web_view, String url) {
+        web_view.loadUrl(url);
     }
 
     private void initView() {

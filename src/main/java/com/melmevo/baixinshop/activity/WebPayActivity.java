@@ -1,49 +1,15 @@
 package com.melmevo.baixinshop.activity;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.melmevo.baixinshop.R;
 
 /**
  * Payment page: posts extra "json" (a form-encoded string) to extra "url" and shows the reply.
  */
-public class WebPayActivity extends AppCompatActivity implements View.OnClickListener {
-
-    private ImageView iv_go_back;
-    private TextView tv_title;
-    private WebView web_view;
+public class WebPayActivity extends WebActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web);
-        initView();
+    protected void loadPage(WebView web_view, String url) {
         String json = getIntent().getStringExtra("json");
-        web_view.postUrl(getIntent().getStringExtra("url"), json.getBytes());
-    }
-
-    private void initView() {
-        iv_go_back = (ImageView) findViewById(R.id.iv_go_back);
-        iv_go_back.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText(getIntent().getStringExtra("title"));
-        web_view = (WebView) findViewById(R.id.web_view);
-        web_view.getSettings().setJavaScriptEnabled(true);
-        web_view.setWebViewClient(new WebViewClient());
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_go_back:
-                finish();
-                break;
-        }
+        web_view.postUrl(url, json.getBytes());
     }
 }
