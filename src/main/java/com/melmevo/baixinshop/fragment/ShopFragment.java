@@ -358,8 +358,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), CommodityDetailsActivity.class);
-                // Reads from paiXuListBeanList2, the list the adapter shows.
-                goodId = paiXuListBeanList2.get(position).getId();
+                // Reads the item the shown adapter holds (the first catalogue or paiXuListBeanList2).
+                goodId = ((ShopListBean.DataBean.ListBean) parent.getItemAtPosition(position)).getId();
                 intent.putExtra("goodID", goodId);
                 startActivityForResult(intent, 306);
             }
