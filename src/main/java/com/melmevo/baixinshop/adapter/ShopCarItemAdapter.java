@@ -3,7 +3,6 @@ package com.melmevo.baixinshop.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,17 +17,14 @@ import java.util.ArrayList;
  * Shopping cart rows. The select marker, minus, plus, delete and title views get the caller's
  * listeners and their row position as an Integer tag on every bind.
  */
-public class ShopCarItemAdapter extends BaseAdapter {
-    private ArrayList<ShopCarBean.DataBean> list;
-    private Context context;
+public class ShopCarItemAdapter extends ListBaseAdapter<ShopCarBean.DataBean> {
     private View.OnClickListener onAddNum;
     private View.OnClickListener onSubNum;
     private View.OnClickListener onItemIs;
     private View.OnClickListener onToXiangQing;
 
     public ShopCarItemAdapter(ArrayList<ShopCarBean.DataBean> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(context, list);
     }
 
     public void setList(ArrayList<ShopCarBean.DataBean> list) {
@@ -49,21 +45,6 @@ public class ShopCarItemAdapter extends BaseAdapter {
 
     public void setOnToXiangQing(View.OnClickListener onToXiangQing) {
         this.onToXiangQing = onToXiangQing;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

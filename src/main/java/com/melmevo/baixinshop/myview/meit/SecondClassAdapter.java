@@ -4,37 +4,19 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.melmevo.baixinshop.adapter.ListBaseAdapter;
 
 import java.util.List;
 
 /**
  * Rows of the brand and sort popups; each shows the item's name. The list is held by reference.
  */
-public class SecondClassAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<SecondClassItem> list;
+public class SecondClassAdapter extends ListBaseAdapter<SecondClassItem> {
 
     public SecondClassAdapter(Context context, List<SecondClassItem> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
