@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class ShopServer {
 
-    public static final int PORT = 18080;
+    public static final int PORT = Integer.getInteger("shop.port", 18080);
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpServer server;
     private static volatile Store store = Store.load();

@@ -30,7 +30,7 @@ import java.util.Random;
  */
 public class Store {
 
-    static final String IMG = "http://127.0.0.1:18080/images/";
+    static final String IMG = "http://127.0.0.1:" + ShopServer.PORT + "/images/";
     /** Credit document types and their names, in the order the app lists them. */
     static final String[][] DOCS = {{"shenfenzheng", "身份证"}, {"hukouben", "户口本"}, {"jiehunzheng", "结婚证"},
             {"fangchanzheng", "房产证"}, {"xingchezheng", "行车证"}, {"gongzuozhengming", "工作证明"}};

@@ -6,8 +6,8 @@ package com.melmevo.baixinshop.utils;
  */
 public class BaseUrl {
 
-    // The shop server on this machine (stubs/server listens here)
-    public static final String BASE_URL = "http://127.0.0.1:18080/";
+    // The shop server on this machine (stubs/server listens here); the setting shop.port moves it
+    public static final String BASE_URL = "http://127.0.0.1:" + System.getProperty("shop.port", "18080") + "/";
 
     // 账户
     public static final String LOGIN_URL = BASE_URL + "api/login";
