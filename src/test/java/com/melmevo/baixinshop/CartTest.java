@@ -177,9 +177,13 @@ public class CartTest extends ShopTestCase {
         // no address: the add-address row, which opens the address list too
         ShopServer.store().addresses.clear();
         PayActivity empty = start(PayActivity.class, payIntent());
-        Thread.sleep(500); // an empty reply changes nothing visible: give it time
-        idle();
-        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_no_address).getVisibility());
+        final View noAddress = empty.findViewById(R.id.ll_no_address);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return noAddress.getVisibility() == View.VISIBLE;
+            }
+        });
         click(empty, R.id.ll_no_address);
         assertEquals(AddressActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
 import com.melmevo.baixinshop.utils.SPUtil;
 
 import org.junit.Before;
@@ -18,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import shopserver.ShopServer;
 
@@ -58,12 +63,19 @@ public abstract class ShopTestCase {
         return controller.get();
     }
 
-    /** Idles the main looper until the condition holds, while OkHttp's thread answers. */
+    /**
+     * Idles the main looper until the condition holds and no request of the app is still being
+     * answered (screens that load twice must not change the result afterwards).
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        Field field = PostNetUtilOkhttp3.class.getDeclaredField("CLIENT");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
+            boolean quiet = dispatcher.runningCallsCount() == 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
+            if (quiet && condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
