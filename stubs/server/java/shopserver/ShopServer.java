@@ -1,6 +1,7 @@
 /*
- * Stand-in for the shop's server: a small HTTP server on 127.0.0.1:18080 that answers the app's
- * api/... calls from the state in Store and serves the placeholder images under /images/.
+ * Stand-in for the shop's server: a small HTTP server on 127.0.0.1 (port: the setting shop.port,
+ * default 18080) that answers the app's api/... calls from the state in Store and serves the
+ * placeholder images under /images/.
  */
 package shopserver;
 
