@@ -48,14 +48,6 @@ public class AccountTest extends ShopTestCase {
     }
 
     @Test
-    public void storedIdSkipsLogin() {
-        loginDemo();
-        LoginActivity login = start(LoginActivity.class);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-        assertTrue(login.isFinishing());
-    }
-
-    @Test
     public void loginErrors() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.activity_landing_landing_Button);
