@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Starts, stops and routes the server. Tests call {@link #start()} once and may {@link #reset()}
@@ -49,6 +50,8 @@ public class ShopServer {
                 serve(ex);
             }
         });
+        // Requests are answered side by side; Store's synchronized methods keep its state whole.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

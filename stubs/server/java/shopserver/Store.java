@@ -38,6 +38,8 @@ public class Store {
 
     public static class Category {
         public String id, name, thumb;
+        /** A section of the home page, which draws six goods slots and the title art of eight categories. */
+        public boolean home;
     }
 
     public static class Brand {
@@ -269,6 +271,7 @@ public class Store {
     Map<String, Object> home() {
         List<Object> rows = new ArrayList<>();
         for (Category c : categories) {
+            if (!c.home) continue;
             List<Object> sub = new ArrayList<>();
             for (Goods g : goods) {
                 if (g.category_id1.equals(c.id) && sub.size() < 6) {

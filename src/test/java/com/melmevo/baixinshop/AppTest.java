@@ -51,7 +51,8 @@ public class AppTest extends ShopTestCase {
                 return list.getAdapter() != null;
             }
         });
-        assertEquals(ShopServer.store().categories.size(), list.getAdapter().getCount());
+        // The eight categories that seed.json marks as home sections
+        assertEquals(8, list.getAdapter().getCount());
     }
 
     @Test

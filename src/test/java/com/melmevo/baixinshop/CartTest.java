@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmevo.baixinshop.activity.PayActivity;
+import com.melmevo.baixinshop.activity.WebPayActivity;
 import com.melmevo.baixinshop.activity.myCenter.AddAddressActivity;
 import com.melmevo.baixinshop.activity.myCenter.AddressActivity;
 import com.melmevo.baixinshop.activity.myCenter.DingDanXiangQingActivity;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -53,7 +55,8 @@ public class CartTest extends ShopTestCase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(LITE, rowText(list, 0, R.id.tv_car_item_name));
         assertEquals("2", rowText(list, 1, R.id.tv_car_item_num));
-        assertEquals("6397.0", text(main, R.id.tv_car_he_ji));
+        // No row is selected on opening, so nothing is counted
+        assertEquals("0.0", text(main, R.id.tv_car_he_ji));
         // 全选 selects all on the first tap, the second clears
         CheckBox all = (CheckBox) main.findViewById(R.id.cv_car_quan_xuan);
         click(main, R.id.cv_car_quan_xuan);
@@ -79,6 +82,7 @@ public class CartTest extends ShopTestCase {
         clickRow(list, 0, R.id.tv_car_item_jia);
         waitForRow(list, 0, R.id.tv_car_item_num, "2");
         assertEquals(2, ShopServer.store().cart.get(0).goods_num);
+        assertEquals("0.0", text(main, R.id.tv_car_he_ji));
         clickRow(list, 0, R.id.tv_car_item_jian);
         waitForRow(list, 0, R.id.tv_car_item_num, "1");
         assertEquals(1, ShopServer.store().cart.get(0).goods_num);
@@ -186,6 +190,21 @@ public class CartTest extends ShopTestCase {
         });
         click(empty, R.id.ll_no_address);
         assertEquals(AddressActivity.class.getName(), nextStarted(empty).getComponent().getClassName());
+    }
+
+    @Test
+    public void payByAlipayOpensTheWebCheckout() throws Exception {
+        PayActivity pay = start(PayActivity.class, payIntent());
+        waitForText(pay, R.id.tv_address, "河南郑州二七区大学路 88 号");
+        click(pay, R.id.cb_ali_pay);
+        click(pay, R.id.bt_buy_now);
+        Intent web = nextStarted(pay);
+        assertEquals(WebPayActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("结算中心", web.getStringExtra("title"));
+        assertEquals("http://www.shop.example/Pages-pay.html", web.getStringExtra("url"));
+        assertTrue(web.getStringExtra("json").startsWith("user_id=1&"));
+        assertTrue(web.getStringExtra("json").endsWith("&pay_type=2&total_price=798.00&addr_id=1"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -125,6 +125,20 @@ public class ClientsPointsTest extends ShopTestCase {
     }
 
     @Test
+    public void clientsThirdLevelShowsOnlyTheTappedClientsClients() throws Exception {
+        loginDemo();
+        ShopServer.store().user("5").recommend_id = "4"; // 孙七 becomes 赵六's client
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyClent3Activity.class);
+        MyClent3Activity level3 = start(MyClent3Activity.class, intent.putExtra("user_id", "3").putExtra("name", "王五"));
+        ListView list = list(level3, R.id.lv_pull_lv);
+        waitFor(count(list, 1));
+        tapRow(list, 0);
+        waitForText(level3, R.id.textView_title, "赵六的客户");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("孙七", cell(list, 0, R.id.tv_user_name));
+    }
+
+    @Test
     public void clientsOfOtherGroupsStopAtSecondLevel() throws Exception {
         // 李四 (group 104) sees 王五, who has a client, but may not go deeper
         login("2");

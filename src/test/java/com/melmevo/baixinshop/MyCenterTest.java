@@ -69,7 +69,7 @@ public class MyCenterTest extends ShopTestCase {
     public void figuresAndVipBadgeFollowTheGroup() throws Exception {
         demo().group_id = "102";
         MainActivity main = openMy();
-        assertEquals("10000.00", text(main, R.id.tv_xiaofei_e));
+        assertEquals("0.00", text(main, R.id.tv_xiaofei_e));
         assertEquals("10000.0", text(main, R.id.tv_quxian_e));
         assertEquals(View.VISIBLE, main.findViewById(R.id.bt_up_vip).getVisibility());
         assertEquals(R.drawable.vip0, badge(main));
@@ -79,6 +79,7 @@ public class MyCenterTest extends ShopTestCase {
         demo().credit_used = new BigDecimal("2500.50");
         main = openMy();
         waitForText(main, R.id.tv_quxian_e, "7499.5");
+        assertEquals("2500.50", text(main, R.id.tv_xiaofei_e));
         assertEquals(View.GONE, main.findViewById(R.id.bt_up_vip).getVisibility());
         assertEquals(R.drawable.vip4, badge(main));
     }
@@ -136,16 +137,11 @@ public class MyCenterTest extends ShopTestCase {
 
     @Test
     public void creditDocumentsScoreUploadsAndFundApplication() throws Exception {
-        loginDemo();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        BaiXinXinYongActivity xy = start(BaiXinXinYongActivity.class);
-        waitForText(xy, R.id.tv_xinyongfen, "680");
-        waitForText(xy, R.id.tv_shenfenzheng, "未认证");
+        BaiXinXinYongActivity xy = cameraForShenFenZheng();
+        assertEquals("680", text(xy, R.id.tv_xinyongfen));
         assertEquals("未认证", text(xy, R.id.tv_gongzuozhengming));
 
         // 身份证 by camera: the camera writes the photo to EXTRA_OUTPUT.
-        click(xy, R.id.ll_shenfenzheng);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = nextStarted(xy);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -186,6 +182,27 @@ public class MyCenterTest extends ShopTestCase {
         assertTrue(demo().fundApplied);
         click(again, R.id.bt_shenqingzhuyejin);
         waitForToast("您已提交过申请，请耐心等待审核");
+    }
+
+    @Test
+    public void cancelledCameraSendsNothingAndTheFundApplicationIsAnswered() throws Exception {
+        BaiXinXinYongActivity xy = cameraForShenFenZheng();
+        shadowOf(xy).receiveResult(nextStarted(xy), Activity.RESULT_CANCELED, null);
+        click(xy, R.id.bt_shenqingzhuyejin);
+        waitForToast("申请已提交");
+        assertTrue(demo().fundApplied);
+        assertTrue(ShopServer.store().files.isEmpty());
+    }
+
+    /** 信用认证 with its statuses loaded, after choosing the camera for 身份证. */
+    private BaiXinXinYongActivity cameraForShenFenZheng() throws Exception {
+        loginDemo();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BaiXinXinYongActivity xy = start(BaiXinXinYongActivity.class);
+        waitForText(xy, R.id.tv_shenfenzheng, "未认证");
+        click(xy, R.id.ll_shenfenzheng);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return xy;
     }
 
     private static void write(File file, byte[] bytes) throws Exception {

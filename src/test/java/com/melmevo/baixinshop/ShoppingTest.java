@@ -57,22 +57,22 @@ public class ShoppingTest extends ShopTestCase {
     public void homeShowsRowsOpensGoodsAndJumpsToShopCategory() throws Exception {
         MainActivity main = start(MainActivity.class);
         ListView home = (ListView) main.findViewById(R.id.lv_home);
-        waitFor(count(home, 10));
+        waitFor(count(home, 8));
         View row = home.getChildAt(0);
-        assertEquals("星辰 X1 智能手机", ((TextView) row.findViewById(R.id.tv_list_item_good_name1)).getText().toString());
-        assertEquals("2999.00", ((TextView) row.findViewById(R.id.tv_list_item_good_page1)).getText().toString());
-        assertEquals("远航 Note 大屏手机", ((TextView) row.findViewById(R.id.tv_list_item_good_name2)).getText().toString());
+        assertEquals("青松 14 寸轻薄本", ((TextView) row.findViewById(R.id.tv_list_item_good_name1)).getText().toString());
+        assertEquals("4599.00", ((TextView) row.findViewById(R.id.tv_list_item_good_page1)).getText().toString());
+        assertEquals("长河 游戏笔记本", ((TextView) row.findViewById(R.id.tv_list_item_good_name2)).getText().toString());
 
         row.findViewById(R.id.ll_home_list_good2).performClick();
         Intent detail = nextStarted(main);
         assertEquals(CommodityDetailsActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2", detail.getStringExtra("goodID"));
+        assertEquals("5", detail.getStringExtra("goodID"));
 
-        // Row of category 2 (电脑): the shop tab opens on that category
+        // Row of category 5 (茶叶): the shop tab opens on that category
         tapItem(home, 1);
-        assertEquals(2, BaseData.HOME_TO_SHOP);
+        assertEquals(5, BaseData.HOME_TO_SHOP);
         assertTrue(((CompoundButton) main.findViewById(R.id.rb_shop)).isChecked());
-        waitFor(firstName((ListView) main.findViewById(R.id.lv_shop_center), 3, "青松 14 寸轻薄本"));
+        waitFor(firstName((ListView) main.findViewById(R.id.lv_shop_center), 6, "山泉 明前绿茶 250g"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment) instanceof ShopFragment);
     }
 
@@ -80,7 +80,7 @@ public class ShoppingTest extends ShopTestCase {
     public void shopCategoryBrandAndSort() throws Exception {
         MainActivity main = shopTab();
         ListView center = (ListView) main.findViewById(R.id.lv_shop_center);
-        assertEquals(30, center.getCount());
+        assertEquals(54, center.getCount());
         tapItem((ListView) main.findViewById(R.id.lv_shop_menu), 0);   // 手机
         waitFor(firstName(center, 3, "星辰 X1 智能手机"));
 
@@ -105,7 +105,7 @@ public class ShoppingTest extends ShopTestCase {
     }
 
     @Test
-    public void shopLoadMoreRefreshAndEmpty() throws Exception {
+    public void shopLoadMoreAndLastPage() throws Exception {
         MainActivity main = shopTab();
         ListView center = (ListView) main.findViewById(R.id.lv_shop_center);
         View pull = main.findViewById(R.id.pullToRefreshLayout);
@@ -122,21 +122,45 @@ public class ShoppingTest extends ShopTestCase {
         tapItem(center, 15);
         assertEquals("16", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("goodID"));
 
-        // Pull down at the top reloads the first page only
-        center.setSelection(0);
-        idle();
-        drag(pull, 100, 130, 160, 190, 220, 220);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        waitFor(firstName(center, 10, "星辰 X1 智能手机"));
-
-        // A category has one page: the next is empty and shows the empty image
+        // A category has one page: the next is empty, and the goods shown stay
         tapItem((ListView) main.findViewById(R.id.lv_shop_menu), 0);
         waitFor(firstName(center, 3, "星辰 X1 智能手机"));
-        assertEquals(View.GONE, empty.getVisibility());
         loadMore(center, pull);
-        waitFor(visible(empty));
-        assertEquals(View.GONE, center.getVisibility());
-        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+        waitForToast("没有更多了");
+        assertEquals(3, center.getCount());
+        assertEquals(View.VISIBLE, center.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void shopRefreshAndLoadMoreStartFromTheFirstPage() throws Exception {
+        MainActivity main = shopTab();
+        ListView center = (ListView) main.findViewById(R.id.lv_shop_center);
+        View pull = main.findViewById(R.id.pullToRefreshLayout);
+        // A pull before any filtered load reloads the first page
+        refresh(center, pull);
+        waitFor(firstName(center, 10, "星辰 X1 智能手机"));
+        loadMore(center, pull);
+        waitFor(count(center, 20));
+        loadMore(center, pull);
+        waitFor(count(center, 30));
+        refresh(center, pull);
+        waitFor(firstName(center, 10, "星辰 X1 智能手机"));
+        // After the refresh, load more asks for page 2 again
+        loadMore(center, pull);
+        waitFor(count(center, 20));
+        assertEquals("雾岭 高山红茶 200g", name(center, 10));
+    }
+
+    @Test
+    public void shopTabShownAgainShowsEachLoad() throws Exception {
+        MainActivity main = shopTab();
+        tapItem((ListView) main.findViewById(R.id.lv_shop_menu), 0);   // 手机
+        waitFor(firstName((ListView) main.findViewById(R.id.lv_shop_center), 3, "星辰 X1 智能手机"));
+        click(main, R.id.rb_home);
+        main = shopTabAgain(main);
+        tapItem((ListView) main.findViewById(R.id.lv_shop_menu), 1);   // 电脑
+        waitFor(firstName((ListView) main.findViewById(R.id.lv_shop_center), 6, "青松 14 寸轻薄本"));
     }
 
     @Test
@@ -257,7 +281,10 @@ public class ShoppingTest extends ShopTestCase {
     // ---- helpers ----
 
     private static MainActivity shopTab() throws Exception {
-        MainActivity main = start(MainActivity.class);
+        return shopTabAgain(start(MainActivity.class));
+    }
+
+    private static MainActivity shopTabAgain(MainActivity main) throws Exception {
         click(main, R.id.rb_shop);
         waitFor(count((ListView) main.findViewById(R.id.lv_shop_menu), 10));
         return main;
@@ -332,6 +359,14 @@ public class ShoppingTest extends ShopTestCase {
         list.setSelection(list.getCount() - 1);
         idle();
         drag(pull, 400, 370, 340, 310, 280, 250, 250);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    }
+
+    /** Pull down at the top of the list; the screen reloads after its 1 s delay. */
+    private static void refresh(ListView list, View pull) {
+        list.setSelection(0);
+        idle();
+        drag(pull, 100, 130, 160, 190, 220, 220);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 

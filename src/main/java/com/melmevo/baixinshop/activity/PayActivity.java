@@ -281,7 +281,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 pay_type = "4";
             }
 
-            String user = "user_id=" + user_id + "&goods_info=" + goods_info + "&goods_id=" + good_id + "&pay_type=" + pay_type + "&total_price=" + money + "0&addr_id" +addressId;
+            String user = "user_id=" + user_id + "&goods_info=" + goods_info + "&goods_id=" + good_id + "&pay_type=" + pay_type + "&total_price=" + money + "0&addr_id=" +addressId;
             System.out.println(">json>>>>" + user);
             String json = "{\"user_id\":\"" + user_id + "\",\"goods_info\":\"" + goods_info + "\",\"goods_id\":\"" + good_id + "\",\"pay_type\":\"" + pay_type + "\",\"total_price\":\"" + money + "\",\"addr_id\":\"" + addressId + "\"}";
             System.out.println(">json22>>>>" + json);
@@ -315,6 +315,14 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 ToastUtil.showToastInThread(this, "暂未开通");
                 DialogUtils.closeDialog(progressDialog);
 
+            } else {
+                // 支付宝 and 汇潮 pay on the web checkout, as YunGouPayActivity does.
+                Intent intentToPay = new Intent(PayActivity.this, WebPayActivity.class);
+                intentToPay.putExtra("title", "结算中心");
+                intentToPay.putExtra("url", "http://www.shop.example/Pages-pay.html");
+                intentToPay.putExtra("json", user);
+                startActivity(intentToPay);
+                DialogUtils.closeDialog(progressDialog);
             }
         } else {
             Toast.makeText(this, "请选择支付方式", Toast.LENGTH_SHORT).show();

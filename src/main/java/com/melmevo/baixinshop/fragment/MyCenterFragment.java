@@ -85,7 +85,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
     private RadiusImageView iv_user_icon;
     private ImageView iv_user_deng_ji;
     private TextView tv_go_back, tv_quxian_e, tv_xiaofei_e, tv_zhanghuyu_e; // 可取现额度;//已消费额度 // 账户余额
-    private String cash_credit, consume_credit, amount, group_id, mobile;
+    private String cash_credit, consume_credit, credit_used, amount, group_id, mobile;
     private Button bt_chong_zhi;
 
 
@@ -393,7 +393,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
         LoginUserBean loginUserBean = gson.fromJson(string, LoginUserBean.class);
         amount = loginUserBean.getData().getAmount(); // 账户余额
         consume_credit = loginUserBean.getData().getCredit();// 授信额度
-        String credit_used = loginUserBean.getData().getCredit_used(); // 已消费额度
+        credit_used = loginUserBean.getData().getCredit_used(); // 已消费额度
         double ccc = Double.parseDouble(consume_credit);
         double used = Double.parseDouble(credit_used);
 
@@ -425,8 +425,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
     //设置数据
     private void initData() {
         tv_quxian_e.setText(cash_credit);
-        // This label shows the credit value stored in consume_credit, not the credit-used figure.
-        tv_xiaofei_e.setText(consume_credit);
+        tv_xiaofei_e.setText(credit_used);
         tv_zhanghuyu_e.setText(amount); // 账户余额
 
         String param = (String) SPUtil.getParam(getContext(), SPUtil.USER_MyImg, "");

@@ -132,7 +132,10 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                 double goods_price = dataBeens.get(i).getGoods_price();
                 int goods_num = dataBeens.get(i).getGoods_num();
                 double price = (goods_price * goods_num);
-                prices += price;
+                // Only the selected rows count, as after a tap on a row.
+                if (dataBeens.get(i).getIsChose()) {
+                    prices += price;
+                }
             }
             pricesZZ = prices;
             tv_car_he_ji.setText(prices + "");

@@ -154,6 +154,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
         dialog.show();
         View view = inflater.inflate(R.layout.fragment_shop, container, false);
         initView(view);
+        // The list view is new, so the next filtered load binds a new adapter to it.
+        centerAdapter = null;
         getData();
         return view;
     }
@@ -210,7 +212,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
             if (shopMenu.get(i).getId() == y) {
                 menuAdapter.setSelectedItem(i);
                 menuAdapter.notifyDataSetChanged();
-                getPaiXuData(0, fenLei3, shopMenu.get(i).getId() + "", fenLei2, "", "");
+                // Stored as after a menu tap, so later loads stay in this category with no brand.
+                fenLei1 = shopMenu.get(i).getId() + "";
+                fenLei2 = "";
+                getPaiXuData(0, fenLei3, fenLei1, fenLei2, "", "");
             }
         }
     }
@@ -335,8 +340,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
                     // A new first-level choice resets the brand filter to "" and loads page 0.
                     getPaiXuData(0, "0", yi_ji_fen_id, "", "", "");
                     List<ShopListBean.DataBean.ListBean> listBeen = listMap.get(menuID);
-                    // Stored so that refresh, load more and sort reuse this category.
+                    // Stored so that refresh, load more and sort reuse this category and no brand.
                     fenLei1 = yi_ji_fen_id;
+                    fenLei2 = "";
                     // Labels go back to their defaults to match the reset filters.
                     tv_all_brand.setText("全部品牌");
                     tv_pai_xu.setText("排序");
@@ -537,6 +543,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
      * yields an invalid body.
      */
     public void getPaiXuData(int page, String category_id, String category_id1, String category_id2, String sort, String desc) {
+        // Every load other than load more asks for page 0 or 1, so load more starts again from 1.
+        pager = Math.max(page, 1);
         String s = "{\"page\":\"" + page + "\",\"category_id\":\"" + category_id + "\",\"category_id1\":\"" + category_id1 + "\", \"category_id2\":\"" + category_id2 + "\",\"sort\":\"" + sort + "\",\"desc\":\"" + desc + "\"}";
         PostNetUtilOkhttp3.post(BaseUrl.SHOP_LIST_URL, s, new Callback() {
             @Override
@@ -592,9 +600,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
         tv_all_brand.setOnClickListener(l);
         tv_pai_xu.setOnClickListener(l);
 
-        // An empty page swaps the list for the empty-state image, even on load more, so the
-        // earlier pages are hidden.
-        if (paiXuListBeanList.size() != 0) {
+        paiXuListBeanList2.addAll(paiXuListBeanList);
+        // The empty-state image replaces the list only when no page shows any goods.
+        if (paiXuListBeanList2.size() != 0) {
             iv_shop_null.setVisibility(View.GONE);
             lv_shop_center.setVisibility(View.VISIBLE);
         } else {
@@ -604,7 +612,6 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
         if (paiXuListBeanList.size() < 1) {
             ToastUtil.showTextToast(getContext(), "没有更多了");
         }
-        paiXuListBeanList2.addAll(paiXuListBeanList);
 
         // The adapter is bound once to paiXuListBeanList2; later loads mutate that list and only
         // notify.
@@ -629,9 +636,10 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
                 pullToRefreshLayout.refreshFinish(true);
                 paiXuListBeanList.clear();
                 paiXuListBeanList2.clear();
-                // Throws NullPointerException if refresh starts before the first filtered load has
-                // created centerAdapter.
-                centerAdapter.notifyDataSetChanged();
+                // centerAdapter is null until the first filtered load, which this refresh starts.
+                if (centerAdapter != null) {
+                    centerAdapter.notifyDataSetChanged();
+                }
                 // Refresh asks for page 1, while category and sort changes ask for page 0.
                 getPaiXuData(1, fenLei3, fenLei1, fenLei2, "", "");
             }
@@ -640,8 +648,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
     }
 
     /**
-     * Incremented on each load more and never reset by refresh or a filter change, so it keeps
-     * counting across categories.
+     * Incremented on each load more; refresh and each filter change set it back to 1 in
+     * getPaiXuData.
      */
     private int pager = 1;
 

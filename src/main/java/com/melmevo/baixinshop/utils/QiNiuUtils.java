@@ -23,10 +23,14 @@ public class QiNiuUtils {
 
     /**
      * Posts the file at filePath as a multipart form (user_id, type, file) and toasts the reply's
-     * msg.
+     * msg. A file that can't be read is not sent.
      */
     public static void upImage(final Activity activity, String filePath, String type) {
         File file = new File(filePath);
+        // A cancelled camera leaves no photo; nothing is sent then.
+        if (!file.canRead()) {
+            return;
+        }
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("user_id", SPUtil.getParam(activity, SPUtil.USER_ID, "").toString())

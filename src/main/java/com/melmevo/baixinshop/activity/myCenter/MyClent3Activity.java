@@ -100,6 +100,11 @@ public class MyClent3Activity extends AppCompatActivity implements View.OnClickL
                 if (group_id.equals("106") || group_id.equals("107") || group_id.equals("108")) {
                     //有下级用户
                     if (i > 0) {
+                        // Cleared as onRefresh does, so only the tapped client's clients show.
+                        beanList.clear();
+                        beanList2.clear();
+                        adapter.notifyDataSetChanged();
+                        pager = 1;
                         //重新联网获取数据
                         getData(1);
                     } else {
