@@ -67,6 +67,8 @@ public class ShoppingTest extends ShopTestCase {
         Intent detail = nextStarted(main);
         assertEquals(CommodityDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5", detail.getStringExtra("goodID"));
+        row.findViewById(R.id.ll_home_list_good6).performClick();
+        assertEquals("33", nextStarted(main).getStringExtra("goodID"));
 
         // Row of category 5 (茶叶): the shop tab opens on that category
         tapItem(home, 1);

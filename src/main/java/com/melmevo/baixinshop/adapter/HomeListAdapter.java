@@ -75,7 +75,7 @@ public class HomeListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intentGood1 = new Intent(context, CommodityDetailsActivity.class);
                 // The index is read at click time, so a sub list with fewer than 1 entry throws
-                // IndexOutOfBoundsException here; the same holds for indexes 1 to 4 below.
+                // IndexOutOfBoundsException here; the same holds for indexes 1 to 5 below.
                 goodID = lists.get(position).getSub_list().get(0).getId();
                 // The target activity reads the goods id under the "goodID" key.
                 intentGood1.putExtra("goodID", goodID);
@@ -109,12 +109,20 @@ public class HomeListAdapter extends BaseAdapter {
                 context.startActivity(intentGood1);
             }
         });
-        // Only slots 1 to 5 open details; slot 6 gets no click listener.
         holder.ll_home_list_good5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intentGood1 = new Intent(context, CommodityDetailsActivity.class);
                 goodID = lists.get(position).getSub_list().get(4).getId();
+                intentGood1.putExtra("goodID", goodID);
+                context.startActivity(intentGood1);
+            }
+        });
+        holder.ll_home_list_good6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intentGood1 = new Intent(context, CommodityDetailsActivity.class);
+                goodID = lists.get(position).getSub_list().get(5).getId();
                 intentGood1.putExtra("goodID", goodID);
                 context.startActivity(intentGood1);
             }
