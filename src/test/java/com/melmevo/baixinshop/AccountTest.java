@@ -24,6 +24,7 @@ import com.melmevo.baixinshop.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -61,6 +62,11 @@ public class AccountTest extends ShopTestCase {
         assertNull(nextStarted(login));
         assertFalse(login.isFinishing());
         assertEquals("", stored(SPUtil.USER_ID));
+        ShopServer.stop();
+        type(login, R.id.et_landing_password, DEMO_PASSWORD);
+        click(login, R.id.activity_landing_landing_Button);
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

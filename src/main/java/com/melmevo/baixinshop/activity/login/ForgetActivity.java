@@ -102,11 +102,9 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                                 // value is fixed to "login" here.
                                 String json = "{\"mobile\":" + JSONObject.quote(mobile) + ",\"code\":" + JSONObject.quote(code) + ",\"findtype\":\"login\",\"password\":" + JSONObject.quote(pwd) + "}";
                                 PostNetUtilOkhttp3.post(BaseUrl.AMEND_PWD_FOR_VERIFY, json, new Callback() {
-                                    // A network failure is silently ignored, so the user sees no
-                                    // message.
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-
+                                        ToastUtil.showToastInThread(ForgetActivity.this, "网络连接失败");
                                     }
 
                                     @Override
@@ -126,6 +124,7 @@ public class ForgetActivity extends AppCompatActivity implements View.OnClickLis
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ToastUtil.showToastInThread(ForgetActivity.this, "数据异常");
                                         }
                                     }
                                 });

@@ -119,6 +119,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 PostNetUtilOkhttp3.post(BaseUrl.LOGIN_URL, json, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        dialog.dismiss();
+                        ToastUtil.showToastInThread(LoginActivity.this, "网络连接失败");
                     }
 
                     @Override
@@ -152,13 +154,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            ToastUtil.showToastInThread(LoginActivity.this, "数据异常");
                         }
                     }
                 });
             } else {
+                dialog.dismiss();
                 Toast.makeText(this, "登录密码不能为空", Toast.LENGTH_SHORT).show();
             }
         } else {
+            dialog.dismiss();
             Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
         }
     }

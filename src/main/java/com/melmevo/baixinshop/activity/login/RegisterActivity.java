@@ -106,10 +106,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     if (!TextUtils.isEmpty(et_user_mobile1)) {
                         String et_verify_code1 = et_verify_code.getText().toString().trim();
                         if (!TextUtils.isEmpty(et_verify_code1)) {
-                            // This measures the EditText itself, so it counts untrimmed text,
-                            // while the match below uses trimmed values. For example, "12345 "
-                            // passes the length test but is sent as the five characters "12345".
-                            if (et_login_pwd.length() >= 6) {
+                            if (et_login_pwd1.length() >= 6) {
                                 if (et_login_pwd1.equals(et_login_pwd21)) {
                                     if (cb_is_agree_me.isChecked()) {
                                         String et_tui_jian1 = et_tui_jian.getText().toString().trim();
@@ -154,10 +151,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void register(String et_user_mobile1, String et_login_pwd1, String et_user_name1, String et_verify_code1, String et_turity_code1) {
         String json = "{\"mobile\":" + JSONObject.quote(et_user_mobile1) + ",\"password\":" + JSONObject.quote(et_login_pwd1) + ",\"code\":" + JSONObject.quote(et_verify_code1) + ",\"user_name\":" + JSONObject.quote(et_user_name1) + ",\"recommend_mobile\":" + JSONObject.quote(et_turity_code1) + "}";
         PostNetUtilOkhttp3.post(BaseUrl.REGISTER_URL, json, new Callback() {
-            // A network failure is ignored with no message to the user.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(RegisterActivity.this, "网络连接失败");
             }
 
             @Override
