@@ -85,6 +85,27 @@ public class MyCenterTest extends ShopTestCase {
     }
 
     @Test
+    public void leftTabAndUnknownUserDoNotCrash() throws Exception {
+        loginDemo();
+        MainActivity main = start(MainActivity.class);
+        // Left before its figures arrive (the server is held meanwhile)
+        synchronized (ShopServer.store()) {
+            click(main, R.id.rb_my_center);
+            click(main, R.id.rb_home);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
+        // A stored id the server does not know: the reply has no data
+        SPUtil.setStringParam(main, SPUtil.USER_ID, "999");
+        click(main, R.id.rb_my_center);
+        waitForToast("数据异常");
+    }
+
+    @Test
     public void eachEntryOpensItsScreenOnlyWithAStoredUser() throws Exception {
         demo().group_id = "102"; // 升级VIP shown
         MainActivity main = openMy();

@@ -370,7 +370,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
         PostNetUtilOkhttp3.post(BaseUrl.USER_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (getActivity() != null) ToastUtil.showToastInThread(getActivity(), "网络连接失败");
             }
 
             @Override
@@ -378,7 +378,13 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
                 // OkHttp runs this on a background thread, so views are not touched here; the
                 // parsed values are handed to the main thread through the handler.
                 final String string = response.body().string();
-                parthJson(string);
+                try {
+                    parthJson(string);
+                } catch (RuntimeException e) {
+                    // A reply without data (no such user) or with a non-numeric credit figure.
+                    e.printStackTrace();
+                    if (getActivity() != null) ToastUtil.showToastInThread(getActivity(), "数据异常");
+                }
             }
 
 
@@ -389,7 +395,7 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
     private void parthJson(String string) {
         Gson gson = new Gson();
         // No field is checked for null, and both credit figures must be numeric text, or
-        // parseDouble throws on this background thread.
+        // parseDouble throws; onResponse catches either and shows 数据异常.
         LoginUserBean loginUserBean = gson.fromJson(string, LoginUserBean.class);
         amount = loginUserBean.getData().getAmount(); // 账户余额
         consume_credit = loginUserBean.getData().getCredit();// 授信额度
@@ -415,8 +421,9 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only message 0x00BE, sent after a successful parse, refreshes the views.
-            if (msg.what == 0x00BE) {
+            // Only message 0x00BE, sent after a successful parse, refreshes the views, and only
+            // while the fragment is attached (a reply may arrive after the user has left it).
+            if (msg.what == 0x00BE && getContext() != null) {
                 initData();
             }
         }
