@@ -75,6 +75,19 @@ public class CartTest extends ShopTestCase {
     }
 
     @Test
+    public void cartTapsBeforeItsListDoNothing() throws Exception {
+        loginDemo();
+        MainActivity main = start(MainActivity.class);
+        ShopServer.stop();
+        click(main, R.id.rb_shop_cart);
+        // The loading dialog is cancelled before the cart arrives
+        ShadowDialog.getLatestDialog().cancel();
+        click(main, R.id.cv_car_quan_xuan);
+        click(main, R.id.bt_car_jie_suan);
+        assertTrue(nextStarted(main) == null);
+    }
+
+    @Test
     public void countAndDeleteAsk() throws Exception {
         addToCart("1", 1);
         MainActivity main = openCart();

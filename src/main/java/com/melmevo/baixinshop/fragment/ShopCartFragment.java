@@ -145,6 +145,10 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
+        // Before the first load arrives (its dialog can be cancelled) there are no rows to act on.
+        if (dataBeens == null && v.getId() != R.id.tv_cart_bianji) {
+            return;
+        }
 
         switch (v.getId()) {
 
@@ -389,11 +393,12 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
         PostNetUtilOkhttp3.post(BaseUrl.DELETE_GOOD, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (getActivity() != null) ToastUtil.showToastInThread(getActivity(), "网络连接失败");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 getData();
             }
         });
@@ -407,9 +412,11 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
         PostNetUtilOkhttp3.post(BaseUrl.AMEND_SHOP_CAR, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() != null) ToastUtil.showToastInThread(getActivity(), "网络连接失败");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 //重新获取新数据
                 getData();
             }
@@ -425,7 +432,8 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
         PostNetUtilOkhttp3.post(BaseUrl.SHOP_CAR_URL, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                dialog.dismiss();
+                if (getActivity() != null) ToastUtil.showToastInThread(getActivity(), "网络连接失败");
             }
 
             @Override
