@@ -1,6 +1,7 @@
 package com.melmevo.baixinshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,6 +106,29 @@ public class ShoppingTest extends ShopTestCase {
             waitFor(firstName(center, 2, sort[2]));
             assertEquals(sort[1], text(main, R.id.tv_pai_xu));
         }
+    }
+
+    @Test
+    public void shopOpenBrandPopupLeftTabAndFailedLoad() throws Exception {
+        MainActivity main = shopTab();
+        // The open brand popup shows the brands of the category loaded under it
+        click(main, R.id.tv_all_brand);
+        ListView brands = popupList();
+        tapItem((ListView) main.findViewById(R.id.lv_shop_menu), 0);   // 手机
+        waitFor(count((ListView) main.findViewById(R.id.lv_shop_center), 3));
+        assertEquals(2, brands.getCount());
+        // Left before its catalogue arrives (the server is held meanwhile)
+        click(main, R.id.rb_home);
+        synchronized (ShopServer.store()) {
+            click(main, R.id.rb_shop);
+            click(main, R.id.rb_home);
+        }
+        waitFor(count((ListView) main.findViewById(R.id.lv_home), 8));
+        // A failed first load closes its dialog
+        ShopServer.stop();
+        click(main, R.id.rb_shop);
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

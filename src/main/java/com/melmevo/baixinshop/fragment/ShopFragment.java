@@ -120,11 +120,16 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
     private List<ShopListBean.DataBean.ListBean> paiXuListBeanList2 = new ArrayList<>();
 
     /**
-     * Network callbacks arrive off the main thread; they only fill lists and send 202 or 203 here,
-     * so every view update runs on the thread that created this handler.
+     * Network callbacks arrive off the main thread; they fill lists (the shown ones through a
+     * posted task) and send 202 or 203 here, so every view update runs on the thread that created
+     * this handler.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // A reply that arrives after the user has left the tab has no screen to fill.
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what) {
                 // Sent once the first full load in parseJson has built shopMenu and listMap.
                 case 202:
@@ -521,11 +526,13 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
     }
 
     public void getData() {
-        // An empty body asks for the default list. Failures are ignored, so the loading dialog
-        // stays up if this request fails.
+        // An empty body asks for the default list. A failure closes the loading dialog and says
+        // so; showing the tab again asks once more.
         PostNetUtilOkhttp3.post(BaseUrl.SHOP_LIST_URL, "", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                dialog.dismiss();
+                if (getActivity() != null) ToastUtil.showToastInThread(getActivity(), "网络连接失败");
             }
 
             @Override
@@ -549,6 +556,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
         PostNetUtilOkhttp3.post(BaseUrl.SHOP_LIST_URL, s, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() != null) ToastUtil.showToastInThread(getActivity(), "网络连接失败");
             }
 
             @Override
@@ -561,30 +569,40 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
 
     /**
      * Replaces the current page and the brand list with this response, then signals 203. Runs on
-     * the network thread.
+     * the network thread; the lists themselves are refilled on the main thread, which reads them.
      */
     private void parseJsonFenLei(String string) {
         Gson gson = new Gson();
         ShopListBean shopListBean = gson.fromJson(string, ShopListBean.class);
 
-        List<ShopListBean.DataBean.ListBean> list = shopListBean.getData().getList();
-        int size = list.size();
-        //中间列表数据
-        paiXuListBeanList.clear();
-        for (int i = 0; i < size; i++) {
-            paiXuListBeanList.add(list.get(i));
-        }
+        final List<ShopListBean.DataBean.ListBean> list = shopListBean.getData().getList();
         //popup 数据
-        List<ShopListBean.DataBean.Category2Bean> category2 = shopListBean.getData().getCategory2();
-        int size1 = category2.size();
-        // Cleared in place because the brand popup adapter holds this same list.
-        firstListLeft.clear();
-        if (size1 != 0) {
-            for (int i = 0; i < size1; i++) {
-                // Brand ids must be numeric or parsing throws.
-                firstListLeft.add(new SecondClassItem(Integer.parseInt(category2.get(i).getId()), category2.get(i).getName()));
+        final List<ShopListBean.DataBean.Category2Bean> category2 = shopListBean.getData().getCategory2();
+        // Posted before the 203 below, so it runs first.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int size = list.size();
+                //中间列表数据
+                paiXuListBeanList.clear();
+                for (int i = 0; i < size; i++) {
+                    paiXuListBeanList.add(list.get(i));
+                }
+                int size1 = category2.size();
+                // Cleared in place because the brand popup adapter holds this same list.
+                firstListLeft.clear();
+                if (size1 != 0) {
+                    for (int i = 0; i < size1; i++) {
+                        // Brand ids must be numeric or parsing throws.
+                        firstListLeft.add(new SecondClassItem(Integer.parseInt(category2.get(i).getId()), category2.get(i).getName()));
+                    }
+                }
+                // The brand popup may be open; its list must show the new brands.
+                if (leftLV != null) {
+                    ((SecondClassAdapter) leftLV.getAdapter()).notifyDataSetChanged();
+                }
             }
-        }
+        });
         Message message = new Message();
         message.what = 203;
         handler.sendMessage(message);
