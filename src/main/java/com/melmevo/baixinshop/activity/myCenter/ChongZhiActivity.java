@@ -70,11 +70,10 @@ public class ChongZhiActivity extends AppCompatActivity implements View.OnClickL
             }
         });
         // The stored mobile is masked as first 3 chars + "****" + chars from index 7, e.g.
-        // "13812345678" becomes "138****5678"; a stored value shorter than 7 chars makes substring
-        // throw.
+        // "13812345678" becomes "138****5678"; a stored value shorter than 7 chars is shown as is.
         Object mobile = SPUtil.getParam(ChongZhiActivity.this, SPUtil.USER_Mobile, "");
         String mobileStr = mobile.toString();
-        tv_mobile.setText(mobileStr.substring(0, 3) + "****" + mobileStr.substring(7));
+        tv_mobile.setText(mobileStr.length() < 7 ? mobileStr : mobileStr.substring(0, 3) + "****" + mobileStr.substring(7));
     }
 
     @Override

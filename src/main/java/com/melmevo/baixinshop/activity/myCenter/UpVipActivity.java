@@ -72,7 +72,7 @@ public class UpVipActivity extends AppCompatActivity implements View.OnClickList
         Object mobile = SPUtil.getParam(this, SPUtil.USER_Mobile, "");
 
         String mobileStr = mobile.toString();
-        tv_mobile.setText(mobileStr.substring(0, 3) + "****" + mobileStr.substring(7));
+        tv_mobile.setText(mobileStr.length() < 7 ? mobileStr : mobileStr.substring(0, 3) + "****" + mobileStr.substring(7));
     }
 
     @Override
