@@ -60,6 +60,12 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 200) {
+                //第1页替换列表并从第1页重新分页，后面的页追加
+                if (msg.arg1 == 1) {
+                    data.clear();
+                    pager = 1;
+                }
+                data.addAll((List<JifenBean.DataBean>) msg.obj);
                 initData();
             }
         }
@@ -82,10 +88,14 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
         String score = jifenBean.getUser().getScore();
         tv_jifen.setText(score);
 
-        adapter = new JifenItemAdapter(this, data);
-        //回调显示详情
-        adapter.setgoToXiangqing(this);
-        lv_pull_lv.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new JifenItemAdapter(this, data);
+            //回调显示详情
+            adapter.setgoToXiangqing(this);
+            lv_pull_lv.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -97,7 +107,8 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
         PostNetUtilOkhttp3.post(BaseUrl.jifenfanxian, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                DialogUtils.closeDialog(progressDialog);
+                ToastUtil.showToastInThread(MyJifenActivity.this, "网络连接失败");
             }
 
             @Override
@@ -108,16 +119,13 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
                     jifenBean = gson.fromJson(string, JifenBean.class);
                     int status = jifenBean.getStatus();
                     if (status == 200) {
-
-                        if (jifenBean.getData().size() > 0) {
-                            data.clear();
-                            data.addAll(jifenBean.getData());
-                        }
-                        handler.sendEmptyMessage(200);
+                        handler.obtainMessage(200, pager, 0, jifenBean.getData()).sendToTarget();
                     }
                     DialogUtils.closeDialog(progressDialog);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    DialogUtils.closeDialog(progressDialog);
+                    ToastUtil.showToastInThread(MyJifenActivity.this, "数据异常");
                 }
 
             }
@@ -189,7 +197,13 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
                             ToastUtil.showToastInThread(MyJifenActivity.this, "兑换积分不能为空");
                             DialogUtils.closeDialog(progressDialog1);
                         } else {
-                            int score1 = Integer.parseInt(score);
+                            int score1;
+                            try {
+                                score1 = Integer.parseInt(score);
+                            } catch (NumberFormatException e) {
+                                //超出int范围的数量必然超过可用积分
+                                score1 = Integer.MAX_VALUE;
+                            }
                             int anInt = Integer.parseInt(jifenBean.getUser().getScore());
                             if (score1 > anInt) {
                                 ToastUtil.showToastInThread(MyJifenActivity.this, "兑换积分不能超过可用积分");
@@ -202,7 +216,8 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
                                 PostNetUtilOkhttp3.post(BaseUrl.duihuanjifen, json, new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
-
+                                        DialogUtils.closeDialog(progressDialog1);
+                                        ToastUtil.showToastInThread(MyJifenActivity.this, "网络连接失败");
                                     }
 
                                     @Override
@@ -217,6 +232,8 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
                                             DialogUtils.closeDialog(progressDialog1);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            DialogUtils.closeDialog(progressDialog1);
+                                            ToastUtil.showToastInThread(MyJifenActivity.this, "数据异常");
                                         }
                                     }
                                 });
@@ -236,6 +253,7 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void run() {
                 pullToRefreshLayout.refreshFinish(true);
+                getData(1);
             }
         }, 1000);
 
