@@ -62,7 +62,8 @@ public class TiXianActivity extends AppCompatActivity implements View.OnClickLis
         PostNetUtilOkhttp3.post(BaseUrl.USER_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                DialogUtils.closeDialog(progressDialog);
+                ToastUtil.showToastInThread(TiXianActivity.this, "网络连接失败");
             }
 
             @Override
@@ -127,7 +128,14 @@ public class TiXianActivity extends AppCompatActivity implements View.OnClickLis
             DialogUtils.closeDialog(progressDialog);
         } else {
             double vamount = Double.parseDouble(amount);
-            double vm = Double.parseDouble(money);
+            double vm;
+            try {
+                vm = Double.parseDouble(money);
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                DialogUtils.closeDialog(progressDialog);
+                return;
+            }
             if (vm > vamount) {
                 Toast.makeText(this, "提现金额不能超过可提现金额", Toast.LENGTH_SHORT).show();
                 DialogUtils.closeDialog(progressDialog);
@@ -138,7 +146,8 @@ public class TiXianActivity extends AppCompatActivity implements View.OnClickLis
                 PostNetUtilOkhttp3.post(BaseUrl.shenqingtixian, json, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        DialogUtils.closeDialog(progressDialog);
+                        ToastUtil.showToastInThread(TiXianActivity.this, "网络连接失败");
                     }
 
                     @Override

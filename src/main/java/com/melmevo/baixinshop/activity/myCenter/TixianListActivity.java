@@ -15,12 +15,14 @@ import com.melmevo.baixinshop.utils.BaseUrl;
 import com.melmevo.baixinshop.utils.DialogUtils;
 import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
 import com.melmevo.baixinshop.utils.SPUtil;
+import com.melmevo.baixinshop.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.xw.repo.refresh.PullListView;
 import com.xw.repo.refresh.PullToRefreshLayout;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -36,7 +38,8 @@ public class TixianListActivity extends AppCompatActivity implements PullToRefre
     private ImageView iv_go_back;
     private PullListView lv_pull_lv;
     private PullToRefreshLayout pullToRefreshLayout;
-    private List<TiXianListBean.DataBean> data;
+    private List<TiXianListBean.DataBean> data = new ArrayList<>();
+    private TixianjiluAdapter adapter;
     private ProgressDialog progressDialog;
 
     @Override
@@ -52,6 +55,12 @@ public class TixianListActivity extends AppCompatActivity implements PullToRefre
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 200) {
+                //第1页替换列表并从第1页重新分页，后面的页追加
+                if (msg.arg1 == 1) {
+                    data.clear();
+                    pager = 1;
+                }
+                data.addAll((List<TiXianListBean.DataBean>) msg.obj);
                 initData();
             }
         }
@@ -59,8 +68,12 @@ public class TixianListActivity extends AppCompatActivity implements PullToRefre
 
     private void initData() {
 
-        TixianjiluAdapter adapter = new TixianjiluAdapter(this, data);
-        lv_pull_lv.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new TixianjiluAdapter(this, data);
+            lv_pull_lv.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private int pager=1;
@@ -75,7 +88,8 @@ public class TixianListActivity extends AppCompatActivity implements PullToRefre
         PostNetUtilOkhttp3.post(BaseUrl.tixianjilu, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                DialogUtils.closeDialog(progressDialog);
+                ToastUtil.showToastInThread(TixianListActivity.this, "网络连接失败");
             }
 
             @Override
@@ -87,14 +101,13 @@ public class TixianListActivity extends AppCompatActivity implements PullToRefre
                     TiXianListBean tiXianListBean = gson.fromJson(string, TiXianListBean.class);
 
                     if (tiXianListBean.getStatus() == 200) {
-                        data = tiXianListBean.getData();
+                        handler.obtainMessage(200, pager, 0, tiXianListBean.getData()).sendToTarget();
                     }
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 }
                 DialogUtils.closeDialog(progressDialog);
-                handler.sendEmptyMessage(200);
 
             }
         });
@@ -120,6 +133,7 @@ public class TixianListActivity extends AppCompatActivity implements PullToRefre
             @Override
             public void run() {
                 pullToRefreshLayout.refreshFinish(true);
+                getData(1);
             }
         }, 1000);
     }
