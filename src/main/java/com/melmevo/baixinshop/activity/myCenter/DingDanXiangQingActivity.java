@@ -51,8 +51,8 @@ public class DingDanXiangQingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ding_dan_xiang_qing);
-        // The loading dialog opens before the request and is closed in initData on success or in
-        // onResponse on a non-200 status.
+        // The loading dialog opens before the request and is closed in initData on success, in
+        // onResponse on a non-200 status or in onFailure.
         progressDialog = DialogUtils.showDialog(this, "加载中...");
         String on = getIntent().getStringExtra("ON");
         initView();
@@ -99,10 +99,11 @@ public class DingDanXiangQingActivity extends AppCompatActivity {
         // request body.
         String json = "{\"user_id\":\"" + uid + "\",\"order_no\":\"" + on + "\"}";
         PostNetUtilOkhttp3.post(BaseUrl.dingdanxingqing, json, new Callback() {
-            // On network failure nothing happens, so the loading dialog stays open.
+            // On network failure the loading dialog closes and the user is told.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                DialogUtils.closeDialog(progressDialog);
+                ToastUtil.showToastInThread(DingDanXiangQingActivity.this, "网络连接失败");
             }
 
             @Override

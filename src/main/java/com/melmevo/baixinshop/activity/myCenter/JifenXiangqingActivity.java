@@ -17,6 +17,7 @@ import com.melmevo.baixinshop.utils.BaseUrl;
 import com.melmevo.baixinshop.utils.DialogUtils;
 import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
 import com.melmevo.baixinshop.utils.SPUtil;
+import com.melmevo.baixinshop.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -74,7 +75,8 @@ public class JifenXiangqingActivity extends AppCompatActivity {
         PostNetUtilOkhttp3.post(BaseUrl.jifenfanxian_xiangqing, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                DialogUtils.closeDialog(progressDialog);
+                ToastUtil.showToastInThread(JifenXiangqingActivity.this, "网络连接失败");
             }
 
             @Override

@@ -63,6 +63,7 @@ public class LiShiZhangDanActivity extends AppCompatActivity implements View.OnC
         PostNetUtilOkhttp3.post(BaseUrl.MY_LI_SHI_DINGDAN_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtil.showToastInThread(LiShiZhangDanActivity.this, "网络连接失败");
             }
 
             @Override
@@ -116,6 +117,10 @@ public class LiShiZhangDanActivity extends AppCompatActivity implements View.OnC
             case R.id.iv_go_back:
                 finish();
                 break;
+            //点击空白提示，重新请求第一页
+            case R.id.tv_null:
+                getData(1);
+                break;
         }
 
     }
@@ -167,7 +172,9 @@ public class LiShiZhangDanActivity extends AppCompatActivity implements View.OnC
                 pullToRefreshLayout.refreshFinish(true);
                 beanList.clear();
                 beanList2.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pager = 1;
                 //去网络上请求数据
                 getData(1);

@@ -77,7 +77,7 @@ public class MyProfitActivity extends AppCompatActivity implements View.OnClickL
         PostNetUtilOkhttp3.post(BaseUrl.MY_Fen_Run_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(MyProfitActivity.this, "网络连接失败");
             }
 
             @Override
@@ -88,11 +88,9 @@ public class MyProfitActivity extends AppCompatActivity implements View.OnClickL
 
                 List<FenRunBean.DataBean> data = fenRunBean.getData();
 
-                beanList.clear();
-                beanList.addAll(data);
-
                 Message message = new Message();
                 message.what = 401;
+                message.obj = data;
                 handler.sendMessage(message);
 
 
@@ -105,6 +103,8 @@ public class MyProfitActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             if (msg.what == 401) {
+                beanList.clear();
+                beanList.addAll((List<FenRunBean.DataBean>) msg.obj);
                 initData();
             }
         }
@@ -140,7 +140,9 @@ public class MyProfitActivity extends AppCompatActivity implements View.OnClickL
                 pullToRefreshLayout.refreshFinish(true);
                 beanList.clear();
                 beanList2.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pager = 1;
                 getData(1);
 
