@@ -2,6 +2,7 @@ package com.melmevo.baixinshop;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,8 @@ import com.melmevo.baixinshop.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -204,6 +207,17 @@ public class ClientsPointsTest extends ShopTestCase {
     }
 
     @Test
+    public void profitSharesRefreshAfterAFailedLoad() throws Exception {
+        loginDemo();
+        ShopServer.stop();
+        MyProfitActivity profit = start(MyProfitActivity.class);
+        waitForToast("网络连接失败");
+        ShopServer.start();
+        pull(profit, true);
+        waitFor(count(list(profit, R.id.lv_pull_lv), 3));
+    }
+
+    @Test
     public void noProfitSharesShowsEmptyText() throws Exception {
         // 王五 has no profit shares
         login("3");
@@ -259,6 +273,36 @@ public class ClientsPointsTest extends ShopTestCase {
         assertEquals("10", cell(items, 0, R.id.tv_zongqi));
         assertEquals("20", cell(items, 0, R.id.tv_money));
         assertEquals("返还中", cell(items, 9, R.id.tv_zhuangtai));
+    }
+
+    @Test
+    public void pointsPagesAppendAndFailuresCloseTheDialogs() throws Exception {
+        loginDemo();
+        for (int i = 0; i < 10; i++) {
+            Store.JiFen j = new Store.JiFen();
+            j.user_id = "1";
+            j.back_no = "JF2018020100" + (10 + i);
+            j.add_time = "2018-02-01 10:" + (10 + i);
+            j.total_score = 100;
+            ShopServer.store().jifen.add(j);
+        }
+        MyJifenActivity points = start(MyJifenActivity.class);
+        ListView list = list(points, R.id.lv_pull_lv);
+        waitFor(count(list, 11));
+        pull(points, false);
+        waitFor(count(list, 12));
+        pull(points, true);
+        waitFor(count(list, 11));
+        exchange(points, "99999999999");
+        waitForToast("兑换积分不能超过可用积分");
+        ShopServer.stop();
+        exchange(points, "1");
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        start(MyJifenActivity.class);
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.melmevo.baixinshop.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +238,14 @@ public class MyCenterTest extends ShopTestCase {
     }
 
     @Test
+    public void rechargeAndVipOpenWithoutAStoredMobile() throws Exception {
+        loginDemo();
+        SPUtil.setStringParam(org.robolectric.RuntimeEnvironment.getApplication(), SPUtil.USER_Mobile, "");
+        assertEquals("", text(start(ChongZhiActivity.class), R.id.tv_mobile));
+        assertEquals("", text(start(UpVipActivity.class), R.id.tv_mobile));
+    }
+
+    @Test
     public void vipUpgradeChecksPaymentThenOpensThePayPage() throws Exception {
         loginDemo();
         UpVipActivity up = start(UpVipActivity.class);
@@ -279,6 +288,49 @@ public class MyCenterTest extends ShopTestCase {
     }
 
     @Test
+    public void withdrawalFailuresAreToldAndRecordsPage() throws Exception {
+        loginDemo();
+        TiXianActivity tx = start(TiXianActivity.class);
+        waitForText(tx, R.id.tv_ketijine, "可提现金额500.00元");
+        type(tx, R.id.et_money, ".");
+        click(tx, R.id.bt_tixian);
+        waitForToast("请输入正确的金额");
+        ShopServer.stop();
+        type(tx, R.id.et_money, "100");
+        click(tx, R.id.bt_tixian);
+        failureTold();
+        start(TiXianActivity.class);
+        failureTold();
+        start(TixianListActivity.class);
+        failureTold();
+
+        // Load more appends page 2; refresh shows page 1 again.
+        ShopServer.start();
+        for (int i = 0; i < 11; i++) {
+            Store.TiXian t = new Store.TiXian();
+            t.user_id = "1";
+            t.status = "1";
+            t.add_time = "2018-05-01 10:" + (10 + i);
+            t.money = BigDecimal.TEN;
+            ShopServer.store().tixian.add(t);
+        }
+        TixianListActivity list = start(TixianListActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.lv_pull_lv);
+        waitForCount(lv, 10);
+        pull(list, lv, false);
+        waitForCount(lv, 12);
+        pull(list, lv, true);
+        waitForCount(lv, 10);
+    }
+
+    /** The failed request was told and its dialog closed. */
+    private static void failureTold() throws Exception {
+        waitForToast("网络连接失败");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
     public void orderHistoryNewestFirstRefreshLoadMoreAndDetail() throws Exception {
         loginDemo();
         Store.Order seed = ShopServer.store().orders.get(0);
@@ -318,6 +370,20 @@ public class MyCenterTest extends ShopTestCase {
         assertEquals("河南郑州二七区", text(dd, R.id.tv_user_address));
         assertEquals("2999.00", text(dd, R.id.tv_goods_money));
         assertEquals(1, ((ListView) dd.findViewById(R.id.lv_mylistview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void orderHistoryRefreshesAfterAFailedLoad() throws Exception {
+        loginDemo();
+        ShopServer.stop();
+        LiShiZhangDanActivity ls = start(LiShiZhangDanActivity.class);
+        Intent intent = new Intent(ls, DingDanXiangQingActivity.class).putExtra("ON", "1");
+        start(DingDanXiangQingActivity.class, intent);
+        failureTold();
+        ShopServer.start();
+        ListView lv = (ListView) ls.findViewById(R.id.lv_pull_lv);
+        pull(ls, lv, true);
+        waitForCount(lv, 1);
     }
 
     private static String rowText(ListView lv, int i, int id) {
