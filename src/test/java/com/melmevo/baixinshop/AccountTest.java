@@ -24,6 +24,7 @@ import com.melmevo.baixinshop.utils.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -174,6 +175,19 @@ public class AccountTest extends ShopTestCase {
         waitForToast("修改成功");
         waitFor(finishing(change));
         assertEquals("654321", ShopServer.store().user("1").password);
+    }
+
+    @Test
+    public void changeLoginPasswordToastsAFailedRequest() throws Exception {
+        loginDemo();
+        ChangeLoginPwd change = start(ChangeLoginPwd.class);
+        type(change, R.id.et_login_pwd, DEMO_PASSWORD);
+        type(change, R.id.et_login_new_pwd, "654321");
+        type(change, R.id.et_login_new_pwd2, "654321");
+        ShopServer.stop();
+        click(change, R.id.bt_amend_login_pwd);
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The trade password reset by SMS is the old one that 修改交易密码 then asks for. */

@@ -234,6 +234,19 @@ public class CartTest extends ShopTestCase {
     }
 
     @Test
+    public void addressListShowsAnErrorReplyAsEmpty() throws Exception {
+        // no stored user: the server answers 请求有误 without a data array
+        final AddressActivity book = start(AddressActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return book.findViewById(R.id.iv_address_null).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.GONE, book.findViewById(R.id.lv_address_listview).getVisibility());
+    }
+
+    @Test
     public void addAddressWithPicker() throws Exception {
         loginDemo();
         ActivityController<AddressActivity> controller = Robolectric.buildActivity(AddressActivity.class).setup();

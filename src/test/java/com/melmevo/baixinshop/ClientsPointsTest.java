@@ -24,6 +24,7 @@ import com.melmevo.baixinshop.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -136,6 +137,39 @@ public class ClientsPointsTest extends ShopTestCase {
         waitForText(level3, R.id.textView_title, "赵六的客户");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("孙七", cell(list, 0, R.id.tv_user_name));
+    }
+
+    @Test
+    public void clientsThirdLevelKeepsItsClientWhenATapDoesNotDrillDown() throws Exception {
+        loginDemo();
+        MyClent3Activity level3 = of(MyClent3Activity.class, "3", "王五");
+        ListView list = list(level3, R.id.lv_pull_lv);
+        waitFor(count(list, 1));
+        tapRow(list, 0);
+        waitForToast("该客户没有下级客户");
+        pull(level3, true);
+        waitFor(count(list, 1));
+        assertEquals("王五的客户", text(level3, R.id.textView_title));
+    }
+
+    @Test
+    public void clientListsToastAFailedLoadAndRefreshAfterIt() throws Exception {
+        loginDemo();
+        ShopServer.stop();
+        Activity[] screens = {of(MyClentActivity.class, "1", ""), of(MyCltnt2Activity.class, "2", "李四"),
+                of(MyClent3Activity.class, "3", "王五")};
+        waitForToast("网络连接失败");
+        assertEquals(3, ShadowToast.shownToastCount());
+        ShopServer.start();
+        for (Activity a : screens) {
+            pull(a, true);
+            waitFor(count(list(a, R.id.lv_pull_lv), a == screens[0] ? 2 : 1));
+        }
+    }
+
+    private static <T extends Activity> T of(Class<T> type, String id, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        return start(type, intent.putExtra("user_id", id).putExtra("name", name));
     }
 
     @Test

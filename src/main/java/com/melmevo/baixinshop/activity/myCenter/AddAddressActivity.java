@@ -156,6 +156,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         PostNetUtilOkhttp3.post(BaseUrl.ADD_ADDRESS, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtil.showToastInThread(AddAddressActivity.this, "网络连接失败");
             }
 
             @Override
@@ -170,10 +171,12 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                     if (msg.equals("操作成功")) {
                         finish();
                         ToastUtil.showToastInThread(AddAddressActivity.this, msg);
+                    } else {
+                        ToastUtil.showToastInThread(AddAddressActivity.this, msg);
                     }
-                    // On success this runs too, so the same message is shown twice after finish().
-                    ToastUtil.showToastInThread(AddAddressActivity.this, msg);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtil.showToastInThread(AddAddressActivity.this, "数据异常");
                 }
 
             }

@@ -17,6 +17,7 @@ import com.melmevo.baixinshop.bean.AddressListBean;
 import com.melmevo.baixinshop.utils.BaseUrl;
 import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
 import com.melmevo.baixinshop.utils.SPUtil;
+import com.melmevo.baixinshop.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -114,6 +115,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         PostNetUtilOkhttp3.post(BaseUrl.DELETE_ADDRESS, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtil.showToastInThread(AddressActivity.this, "网络连接失败");
             }
 
             @Override
@@ -146,6 +148,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         PostNetUtilOkhttp3.post(BaseUrl.SET_DEFAULT, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtil.showToastInThread(AddressActivity.this, "网络连接失败");
             }
 
             @Override
@@ -187,6 +190,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         PostNetUtilOkhttp3.post(BaseUrl.ADDRESS_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                ToastUtil.showToastInThread(AddressActivity.this, "网络连接失败");
             }
 
             @Override
@@ -200,11 +204,10 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
     private void parthJson(String string) {
         Gson gson = new Gson();
-        // If the body is not the expected shape or data is missing, getData() returns null and
-        // size() throws on the callback thread.
+        // An error body carries no data array; it shows as an empty list.
         AddressListBean listBean = gson.fromJson(string, AddressListBean.class);
         List<AddressListBean.DataBean> data = listBean.getData();
-        int size = data.size();
+        int size = data == null ? 0 : data.size();
         // A fresh list replaces the old one, and initData() builds a new adapter from it each
         // time, so no adapter sees a list changing under it.
         dataBeans = new ArrayList<>();

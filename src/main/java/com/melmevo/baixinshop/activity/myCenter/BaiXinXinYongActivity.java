@@ -437,6 +437,7 @@ public class BaiXinXinYongActivity extends AppCompatActivity implements View.OnC
                             QiNiuUtils.upImage(this, string, TYPE);
                         }
                     }
+                    cursor.close();
                 }
                 break;
             default:

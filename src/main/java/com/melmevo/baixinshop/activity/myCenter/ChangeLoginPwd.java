@@ -117,7 +117,8 @@ public class ChangeLoginPwd extends AppCompatActivity implements View.OnClickLis
                             PostNetUtilOkhttp3.post(BaseUrl.AMEND_LOGIN_PWD, json, new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
-
+                                    dialog.dismiss();
+                                    ToastUtil.showToastInThread(ChangeLoginPwd.this, "网络连接失败");
                                 }
 
                                 @Override
@@ -139,6 +140,8 @@ public class ChangeLoginPwd extends AppCompatActivity implements View.OnClickLis
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        dialog.dismiss();
+                                        ToastUtil.showToastInThread(ChangeLoginPwd.this, "数据异常");
                                     }
 
                                 }

@@ -115,6 +115,7 @@ public class ChangePayActivity extends AppCompatActivity implements View.OnClick
                                 PostNetUtilOkhttp3.post(BaseUrl.AMEND_PAY_PWD, json, new Callback() {
                                     @Override
                                     public void onFailure(Call call, IOException e) {
+                                        ToastUtil.showToastInThread(ChangePayActivity.this, "网络连接失败");
                                     }
 
                                     @Override

@@ -114,7 +114,7 @@ public class FindPayPwdActivity extends AppCompatActivity implements View.OnClic
         PostNetUtilOkhttp3.post(BaseUrl.AMEND_PWD_FOR_VERIFY, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(FindPayPwdActivity.this, "网络连接失败");
             }
 
             @Override

@@ -14,6 +14,7 @@ import com.melmevo.baixinshop.utils.BaseUrl;
 import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
 import com.melmevo.baixinshop.utils.PublicUtils;
 import com.melmevo.baixinshop.utils.SPUtil;
+import com.melmevo.baixinshop.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -112,7 +113,7 @@ public class MyCenterActivity extends AppCompatActivity implements View.OnClickL
         PostNetUtilOkhttp3.post(BaseUrl.USER_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(MyCenterActivity.this, "网络连接失败");
             }
 
             @Override

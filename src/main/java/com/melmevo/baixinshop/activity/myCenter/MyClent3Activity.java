@@ -87,10 +87,6 @@ public class MyClent3Activity extends AppCompatActivity implements View.OnClickL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //获取到点下元素对应的对象
                 MyClentBean.DataBean dataBean = (MyClentBean.DataBean) parent.getAdapter().getItem(position);
-                // The tapped client becomes the one whose clients are fetched next, and its name
-                // becomes the title.
-                user_id = dataBean.getId();
-                name=dataBean.getUser_name();
                 //获取到下级客户数
                 String customers = dataBean.getCustomers();
                 // customers arrives as a string, and parseInt throws on non-numeric text.
@@ -100,6 +96,10 @@ public class MyClent3Activity extends AppCompatActivity implements View.OnClickL
                 if (group_id.equals("106") || group_id.equals("107") || group_id.equals("108")) {
                     //有下级用户
                     if (i > 0) {
+                        // The tapped client becomes the one whose clients are fetched next, and its
+                        // name becomes the title.
+                        user_id = dataBean.getId();
+                        name=dataBean.getUser_name();
                         // Cleared as onRefresh does, so only the tapped client's clients show.
                         beanList.clear();
                         beanList2.clear();
@@ -137,7 +137,7 @@ public class MyClent3Activity extends AppCompatActivity implements View.OnClickL
         PostNetUtilOkhttp3.post(BaseUrl.MY_CLENT_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(MyClent3Activity.this, "网络连接失败");
             }
 
             @Override
@@ -191,7 +191,7 @@ public class MyClent3Activity extends AppCompatActivity implements View.OnClickL
                 pullToRefreshLayout.refreshFinish(true);
                 beanList.clear();
                 beanList2.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pager = 1;
                 //去网络上请求数据
                 getData(1);

@@ -108,7 +108,7 @@ public class MyClentActivity extends AppCompatActivity implements View.OnClickLi
         PostNetUtilOkhttp3.post(BaseUrl.MY_CLENT_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(MyClentActivity.this, "网络连接失败");
             }
 
             @Override
@@ -171,7 +171,7 @@ public class MyClentActivity extends AppCompatActivity implements View.OnClickLi
                 pullToRefreshLayout.refreshFinish(true);
                 beanList.clear();
                 beanList2.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pager = 1;
                 getData(1);
             }

@@ -90,7 +90,7 @@ public class MyCltnt2Activity extends AppCompatActivity implements View.OnClickL
         PostNetUtilOkhttp3.post(BaseUrl.MY_CLENT_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(MyCltnt2Activity.this, "网络连接失败");
             }
 
             @Override
@@ -173,7 +173,7 @@ public class MyCltnt2Activity extends AppCompatActivity implements View.OnClickL
                 pullToRefreshLayout.refreshFinish(true);
                 beanList.clear();
                 beanList2.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 pager = 1;
                 getData(1);
             }
