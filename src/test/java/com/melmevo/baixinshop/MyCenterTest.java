@@ -264,6 +264,7 @@ public class MyCenterTest extends ShopTestCase {
         SPUtil.setStringParam(org.robolectric.RuntimeEnvironment.getApplication(), SPUtil.USER_Mobile, "");
         assertEquals("", text(start(ChongZhiActivity.class), R.id.tv_mobile));
         assertEquals("", text(start(UpVipActivity.class), R.id.tv_mobile));
+        assertEquals("", text(start(FindPayPwdActivity.class), R.id.tv_user_mobile));
     }
 
     @Test
