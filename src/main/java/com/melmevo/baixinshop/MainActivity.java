@@ -233,6 +233,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         int id = getIntent().getIntExtra("toShop", 0);
+        getIntent().removeExtra("toShop");
         if (id == 1) {
             onClick(rb_shop);
         } else if (id == 3) {

@@ -171,13 +171,18 @@ public class CommodityDetailsActivity extends AppCompatActivity implements View.
         PostNetUtilOkhttp3.post(BaseUrl.GOOD_DETAILS_URL, post, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(CommodityDetailsActivity.this, "网络连接失败");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                parthJson(result);
+                try {
+                    parthJson(result);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    ToastUtil.showToastInThread(CommodityDetailsActivity.this, "数据异常");
+                }
             }
         });
 
@@ -309,7 +314,7 @@ public class CommodityDetailsActivity extends AppCompatActivity implements View.
         PostNetUtilOkhttp3.post(BaseUrl.ADD_TO_SHOP_CAR, post, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(CommodityDetailsActivity.this, "网络连接失败");
             }
 
             @Override
@@ -321,6 +326,7 @@ public class CommodityDetailsActivity extends AppCompatActivity implements View.
                     ToastUtil.showToastInThread(CommodityDetailsActivity.this, msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToastInThread(CommodityDetailsActivity.this, "数据异常");
                 }
             }
         });

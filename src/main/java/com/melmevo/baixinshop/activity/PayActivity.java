@@ -102,7 +102,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    DialogUtils.closeDialog(dialog);
+                    ToastUtil.showToastInThread(PayActivity.this, "网络连接失败");
                 }
 
                 @Override
@@ -138,7 +139,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
         PostNetUtilOkhttp3.post(BaseUrl.ADDRESS_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(PayActivity.this, "网络连接失败");
             }
 
             @Override
@@ -239,8 +240,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 good_id += id + ",";
             }
         }
-        tv_he_ji.setText(money + "0");
-        tv_jin_e.setText(money + "0");
+        tv_he_ji.setText(String.format("%.2f", money));
+        tv_jin_e.setText(String.format("%.2f", money));
     }
 
     @Override
@@ -281,7 +282,7 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
                 pay_type = "4";
             }
 
-            String user = "user_id=" + user_id + "&goods_info=" + goods_info + "&goods_id=" + good_id + "&pay_type=" + pay_type + "&total_price=" + money + "0&addr_id=" +addressId;
+            String user = "user_id=" + user_id + "&goods_info=" + goods_info + "&goods_id=" + good_id + "&pay_type=" + pay_type + "&total_price=" + String.format("%.2f", money) + "&addr_id=" +addressId;
             System.out.println(">json>>>>" + user);
             String json = "{\"user_id\":\"" + user_id + "\",\"goods_info\":\"" + goods_info + "\",\"goods_id\":\"" + good_id + "\",\"pay_type\":\"" + pay_type + "\",\"total_price\":\"" + money + "\",\"addr_id\":\"" + addressId + "\"}";
             System.out.println(">json22>>>>" + json);
@@ -291,7 +292,8 @@ public class PayActivity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        DialogUtils.closeDialog(progressDialog);
+                        ToastUtil.showToastInThread(PayActivity.this, "网络连接失败");
                     }
 
                     @Override

@@ -22,6 +22,7 @@ import com.melmevo.baixinshop.bean.SearchListBean;
 import com.melmevo.baixinshop.bean.ShopListBean;
 import com.melmevo.baixinshop.utils.BaseUrl;
 import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
+import com.melmevo.baixinshop.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -116,7 +117,7 @@ public class SearchActivity extends AppCompatActivity {
             PostNetUtilOkhttp3.post(BaseUrl.SOU_SUO_URL, json, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    ToastUtil.showToastInThread(SearchActivity.this, "网络连接失败");
                 }
 
                 @Override

@@ -46,6 +46,8 @@ public class YunGouActivity extends AppCompatActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 402) {
+                beanList.clear();
+                beanList.addAll((List<YunGouBean.DataBean>) msg.obj);
                 initData();
             }
         }
@@ -67,7 +69,7 @@ public class YunGouActivity extends AppCompatActivity implements View.OnClickLis
         PostNetUtilOkhttp3.post(BaseUrl.MY_YUN_GOU_list_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(YunGouActivity.this, "网络连接失败");
             }
 
             @Override
@@ -77,10 +79,9 @@ public class YunGouActivity extends AppCompatActivity implements View.OnClickLis
 
                 YunGouBean yunGouBean = gson.fromJson(string, YunGouBean.class);
                 List<YunGouBean.DataBean> data = yunGouBean.getData();
-                beanList.clear();
-                beanList.addAll(data);
                 Message message = new Message();
                 message.what = 402;
+                message.obj = data;
                 handler.sendMessage(message);
             }
         });
@@ -153,7 +154,9 @@ public class YunGouActivity extends AppCompatActivity implements View.OnClickLis
                 pullToRefreshLayout.refreshFinish(true);
                 beanList.clear();
                 beanList2.clear();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 pager = 1;
                 getData(1);
             }

@@ -30,6 +30,7 @@ import com.melmevo.baixinshop.pager.CycleViewPager;
 import com.melmevo.baixinshop.utils.BaseUrl;
 import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
 import com.melmevo.baixinshop.utils.SPUtil;
+import com.melmevo.baixinshop.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class YunGouCommActivity extends AppCompatActivity implements View.OnClic
         PostNetUtilOkhttp3.post(BaseUrl.YUN_GOU_COMM, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(YunGouCommActivity.this, "网络连接失败");
             }
 
             @Override

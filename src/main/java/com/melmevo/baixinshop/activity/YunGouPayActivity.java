@@ -24,6 +24,7 @@ import com.melmevo.baixinshop.myview.MyListView;
 import com.melmevo.baixinshop.utils.BaseUrl;
 import com.melmevo.baixinshop.utils.PostNetUtilOkhttp3;
 import com.melmevo.baixinshop.utils.SPUtil;
+import com.melmevo.baixinshop.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class YunGouPayActivity extends AppCompatActivity implements View.OnClick
         PostNetUtilOkhttp3.post(BaseUrl.ADDRESS_URL, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ToastUtil.showToastInThread(YunGouPayActivity.this, "网络连接失败");
             }
 
             @Override

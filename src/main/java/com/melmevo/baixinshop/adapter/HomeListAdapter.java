@@ -74,8 +74,8 @@ public class HomeListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intentGood1 = new Intent(context, CommodityDetailsActivity.class);
-                // The index is read at click time, so a sub list with fewer than 1 entry throws
-                // IndexOutOfBoundsException here; the same holds for indexes 1 to 5 below.
+                // The index is read at click time; slots past the sub list are hidden below, so
+                // only filled slots can be clicked; the same holds for indexes 1 to 5 below.
                 goodID = lists.get(position).getSub_list().get(0).getId();
                 // The target activity reads the goods id under the "goodID" key.
                 intentGood1.putExtra("goodID", goodID);
@@ -129,9 +129,14 @@ public class HomeListAdapter extends BaseAdapter {
         });
 
 
-        // Slots past sub_list.size() are not cleared, so a recycled row shows the earlier row's
+        // Slots past sub_list.size() are hidden, so a recycled row does not show the earlier row's
         // goods in them.
         List<HomeBean.DataBean.GoodsListBean.SubListBean> sub_list = lists.get(position).getSub_list();
+        View[] slots = {holder.ll_home_list_good1, holder.ll_home_list_good2, holder.ll_home_list_good3,
+                holder.ll_home_list_good4, holder.ll_home_list_good5, holder.ll_home_list_good6};
+        for (int i = 0; i < slots.length; i++) {
+            slots[i].setVisibility(i < sub_list.size() ? View.VISIBLE : View.INVISIBLE);
+        }
 
         int id = lists.get(position).getId();
 
