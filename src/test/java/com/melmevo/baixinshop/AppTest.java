@@ -16,6 +16,9 @@ import com.melmevo.baixinshop.fragment.HomeFragment;
 import com.melmevo.baixinshop.fragment.ShopFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -72,5 +75,22 @@ public class AppTest extends ShopTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void tabExtraSwitchesOnlyOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("toShop", 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        final MainActivity main = controller.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ListView) main.findViewById(R.id.lv_shop_menu)).getAdapter() != null;
+            }
+        });
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_shop)).isChecked());
+        click(main, R.id.rb_home);
+        controller.pause().resume();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
     }
 }

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +151,28 @@ public class CartTest extends ShopTestCase {
 
         Intent detail = new Intent(pay, DingDanXiangQingActivity.class).putExtra("ON", order.order_no);
         waitForText(start(DingDanXiangQingActivity.class, detail), R.id.tv_dingdan_type, "已付款");
+    }
+
+    @Test
+    public void creditPayFailuresCloseTheDialog() throws Exception {
+        PayActivity pay = start(PayActivity.class, payIntent());
+        waitForText(pay, R.id.tv_name, "张三");
+        click(pay, R.id.cb_edu);
+        ShopServer.stop();
+        click(pay, R.id.bt_buy_now);
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // An order is made, then the payment request fails.
+        Field orderNo = PayActivity.class.getDeclaredField("order_no");
+        orderNo.setAccessible(true);
+        orderNo.set(pay, "1");
+        Method eduPay = PayActivity.class.getDeclaredMethod("eduPay");
+        eduPay.setAccessible(true);
+        ShadowToast.reset();
+        eduPay.invoke(pay);
+        waitForToast("网络连接失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -79,6 +79,21 @@ public class ShoppingTest extends ShopTestCase {
     }
 
     @Test
+    public void recycledHomeRowHidesUnfilledSlots() throws Exception {
+        int kept = 0;
+        for (Store.Goods g : ShopServer.store().goods) {
+            if (g.category_id1.equals("5") && ++kept > 2) {
+                g.category_id1 = "1";
+            }
+        }
+        ListView home = (ListView) start(MainActivity.class).findViewById(R.id.lv_home);
+        waitFor(count(home, 8));
+        View row = home.getAdapter().getView(1, home.getAdapter().getView(0, null, home), home);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_home_list_good2).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.ll_home_list_good3).getVisibility());
+    }
+
+    @Test
     public void shopCategoryBrandAndSort() throws Exception {
         MainActivity main = shopTab();
         ListView center = (ListView) main.findViewById(R.id.lv_shop_center);
@@ -241,6 +256,13 @@ public class ShoppingTest extends ShopTestCase {
         assertEquals("下拉返回主页", text(detail, R.id.tishi));
         assertEquals("http://www.shop-site.example/Pages-goods_detail-id-1.html",
                 shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void detailWithoutDataSaysSo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class);
+        start(CommodityDetailsActivity.class, intent.putExtra("goodID", "999"));
+        waitForToast("数据异常");
     }
 
     @Test

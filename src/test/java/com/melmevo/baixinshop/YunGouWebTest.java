@@ -152,6 +152,21 @@ public class YunGouWebTest extends ShopTestCase {
     }
 
     @Test
+    public void refreshAfterFailedLoadReloads() throws Exception {
+        ShopServer.stop();
+        YunGouActivity list = start(YunGouActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
+        ShopServer.start();
+        drag(list.findViewById(R.id.pullToRefreshLayout), 100, 130, 160, 190, 220);
+        waitForCount((ListView) list.findViewById(R.id.lv_pull_lv), 4);
+    }
+
+    @Test
     public void emptyListShowsEmptyText() throws Exception {
         ShopServer.store().yungou.clear();
         YunGouActivity list = start(YunGouActivity.class);
@@ -178,6 +193,13 @@ public class YunGouWebTest extends ShopTestCase {
         assertEquals(WEB + "pages/yungou/guide.html", loaded(rules, R.id.web_view));
         assertBackCloses(rules);
         assertBackCloses(comm);
+    }
+
+    @Test
+    public void detailShowsNetworkFailure() throws Exception {
+        ShopServer.stop();
+        start(YunGouCommActivity.class, new Intent(RuntimeEnvironment.getApplication(), YunGouCommActivity.class).putExtra("goodID", "1"));
+        waitForToast("网络连接失败");
     }
 
     /** ShadowWebView records no postUrl: this one keeps the last url and body posted. */
