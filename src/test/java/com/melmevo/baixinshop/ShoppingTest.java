@@ -285,9 +285,13 @@ public class ShoppingTest extends ShopTestCase {
 
     @Test
     public void detailWithoutDataSaysSo() throws Exception {
+        loginDemo();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class);
-        start(CommodityDetailsActivity.class, intent.putExtra("goodID", "999"));
+        CommodityDetailsActivity detail = start(CommodityDetailsActivity.class, intent.putExtra("goodID", "999"));
         waitForToast("数据异常");
+        // 立即购买 opens no order without the goods
+        click(detail, R.id.bt_buy_now);
+        assertEquals(null, nextStarted(detail));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melmevo.baixinshop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,9 +198,13 @@ public class YunGouWebTest extends ShopTestCase {
 
     @Test
     public void detailShowsNetworkFailure() throws Exception {
+        loginDemo();
         ShopServer.stop();
-        start(YunGouCommActivity.class, new Intent(RuntimeEnvironment.getApplication(), YunGouCommActivity.class).putExtra("goodID", "1"));
+        YunGouCommActivity comm = start(YunGouCommActivity.class, new Intent(RuntimeEnvironment.getApplication(), YunGouCommActivity.class).putExtra("goodID", "1"));
         waitForToast("网络连接失败");
+        type(comm, R.id.et_number, "2");
+        click(comm, R.id.bt_yun_gou_bay);
+        assertNull(nextStarted(comm));
     }
 
     /** ShadowWebView records no postUrl: this one keeps the last url and body posted. */

@@ -286,7 +286,8 @@ public class CommodityDetailsActivity extends AppCompatActivity implements View.
 
                 if (uId.equals("")) {
                     login();
-                } else {
+                } else if (beanToComm != null) {
+                    // Nothing to pay for until the details have loaded
                     Intent intentToPay = new Intent(this, PayActivity.class);
                     intentToPay.putExtra("GoodBean", beanToComm);
                     startActivity(intentToPay);

@@ -227,10 +227,11 @@ public class YunGouCommActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.bt_yun_gou_bay:
 
-                // Buying needs a logged-in user; otherwise the login prompt is shown.
+                // Buying needs a logged-in user; otherwise the login prompt is shown. Nothing is
+                // bought until the item has loaded.
                 if (user_id.equals("")) {
                     login();
-                } else {
+                } else if (goods_id != null) {
                     submit();
                 }
 
