@@ -153,7 +153,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Shown before the first load and dismissed in initData, so it stays up until the full
-        // catalogue has arrived.
+        // catalogue has arrived or its request has failed.
         dialog = ProgressDialog.show(getContext(), null, "加载中。。。", true, true);
         //初始显示
         dialog.show();
