@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import shopserver.ShopServer;
 import shopserver.Store;
 
-/** Jobs 53-55: clients three levels deep, profit shares, points with their exchange and detail. */
+/** Clients three levels deep, profit shares, points with their exchange and detail. */
 public class ClientsPointsTest extends ShopTestCase {
 
     /** Opens the my-center tab, taps the entry and returns the screen it starts. */

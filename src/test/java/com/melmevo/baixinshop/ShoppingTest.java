@@ -160,7 +160,7 @@ public class ShoppingTest extends ShopTestCase {
         loadMore(center, pull);
         waitFor(count(center, 20));
         assertEquals("金福 足金手镯", name(center, 15));
-        // A tap reads the accumulated list the adapter shows (slip 3)
+        // A tap reads the accumulated list the adapter shows
         tapItem(center, 15);
         assertEquals("16", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("goodID"));
 
