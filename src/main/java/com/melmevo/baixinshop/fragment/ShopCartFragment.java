@@ -46,7 +46,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
     private TextView tv_car_he_ji;
     private Button bt_car_jie_suan;
     private CheckBox cv_car_quan_xuan;
-    private int goodList;
+    private int goodCount;
     private ArrayList<ShopCarBean.DataBean> dataBeens;
     private TextView tv_cart_bianji;
     private Button bt_car_delete;
@@ -256,11 +256,11 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.iv_car_item_cxb:
                 if (tag != null) {
-                    int porstion = (int) tag;
-                    if (dataBeens.get(porstion).getIsChose()) {
+                    int position = (int) tag;
+                    if (dataBeens.get(position).getIsChose()) {
                         //选中则取消选中并计算总金额
                         double d = 0;
-                        dataBeens.get(porstion).setIsChose(false);
+                        dataBeens.get(position).setIsChose(false);
                         for (int i = 0; i < dataBeens.size(); i++) {
                             if (dataBeens.get(i).getIsChose()) {
                                 double goods_price = dataBeens.get(i).getGoods_price();
@@ -272,7 +272,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                     } else {
                         //没选中则选中并计算总金额
                         double d = 0;
-                        dataBeens.get(porstion).setIsChose(true);
+                        dataBeens.get(position).setIsChose(true);
                         for (int i = 0; i < dataBeens.size(); i++) {
                             if (dataBeens.get(i).getIsChose()) {
                                 double goods_price = dataBeens.get(i).getGoods_price();
@@ -302,10 +302,10 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_car_item_title_guige:
                 if (tag != null) {
-                    int porstion = (int) tag;
+                    int position = (int) tag;
                     Intent intent = new Intent(getContext(), CommodityDetailsActivity.class);
                     //传递商品id
-                    intent.putExtra("goodID",dataBeens.get(porstion).getGoods_id());
+                    intent.putExtra("goodID",dataBeens.get(position).getGoods_id());
                     startActivity(intent);
                     adapter.notifyDataSetChanged();
                 }
@@ -313,9 +313,9 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_car_item_jian:
                 if (tag != null) {
-                    final int porstion = (int) tag;
-                    int num = dataBeens.get(porstion).getGoods_num();
-                    String goods_name = dataBeens.get(porstion).getGoods_name();
+                    final int position = (int) tag;
+                    int num = dataBeens.get(position).getGoods_num();
+                    String goods_name = dataBeens.get(position).getGoods_name();
                     num--;
                     if (num < 1) {
                         final Dialog dialog = new AlertDialog.Builder(getContext())
@@ -325,7 +325,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         //删除商品
-                                        String goods_id = dataBeens.get(porstion).getGoods_id();
+                                        String goods_id = dataBeens.get(position).getGoods_id();
                                         deleteGood(goods_id);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -337,7 +337,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                         dialog.show();
                     } else {
                         //提交购物车新信息给后台
-                        amendShopCar(porstion, num);
+                        amendShopCar(position, num);
                     }
 
 
@@ -346,11 +346,11 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_car_item_jia:
                 if (tag != null) {
-                    int porstion = (int) tag;
-                    int num = dataBeens.get(porstion).getGoods_num();
+                    int position = (int) tag;
+                    int num = dataBeens.get(position).getGoods_num();
                     num++;
                     //传递给服务器其商品id和新数量
-                    amendShopCar(porstion, num);
+                    amendShopCar(position, num);
 
 
                 }
@@ -358,9 +358,9 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_delete_item:
                 if (tag != null) {
-                    final int porstion = (int) tag;
+                    final int position = (int) tag;
 
-                    String goods_name = dataBeens.get(porstion).getGoods_name();
+                    String goods_name = dataBeens.get(position).getGoods_name();
 
                     final AlertDialog dialog = new AlertDialog.Builder(getContext())
                             .setTitle("提示")
@@ -368,7 +368,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String goods_id = dataBeens.get(porstion).getGoods_id();
+                                    String goods_id = dataBeens.get(position).getGoods_id();
                                     deleteGood(goods_id);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -404,10 +404,10 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void amendShopCar(int porstion, int num) {
+    private void amendShopCar(int position, int num) {
         //user_id  goods_id  goods_num
         Object uId = SPUtil.getParam(getContext(), SPUtil.USER_ID, "");
-        String goods_id = dataBeens.get(porstion).getGoods_id();
+        String goods_id = dataBeens.get(position).getGoods_id();
         String json = "{\"user_id\":" + uId + ",\"goods_id\":" + goods_id + ",\"goods_num\":" + num + "}";
         PostNetUtilOkhttp3.post(BaseUrl.AMEND_SHOP_CAR, json, new okhttp3.Callback() {
             @Override
@@ -449,11 +449,11 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
         Gson gson = new Gson();
 
         ShopCarBean shopCarBean = gson.fromJson(string, ShopCarBean.class);
-        goodList = shopCarBean.getData().size();
+        goodCount = shopCarBean.getData().size();
 
         dataBeens = new ArrayList<>();
 
-        for (int i = 0; i < goodList; i++) {
+        for (int i = 0; i < goodCount; i++) {
             ShopCarBean.DataBean dataBean = shopCarBean.getData().get(i);
 
             dataBeens.add(dataBean);

@@ -164,10 +164,10 @@ public class MyJifenActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.bt_details:
                 //列表项进详情
                 if (tag != null) {
-                    int porstion = (Integer) tag;
+                    int position = (Integer) tag;
                     //点击详情时，传递序列号
                     Intent intent = new Intent(this, JifenXiangqingActivity.class);
-                    intent.putExtra("no", data.get(porstion).getBack_no());
+                    intent.putExtra("no", data.get(position).getBack_no());
                     startActivity(intent);
                 }
                 break;
