@@ -149,10 +149,10 @@ public class YunGouCommActivity extends AppCompatActivity implements View.OnClic
         // Remaining count is total minus joined, for example price 100 and done 37 shows 63;
         // either value not being a whole number makes parseInt throw.
         tv_sheng_yu.setText(Integer.parseInt(goods_price) - Integer.parseInt(goods_done) + "");
-        double v = Double.parseDouble(goods_rate);
+        double rate = Double.parseDouble(goods_rate);
         // The rate is a fraction turned into a percent for the bar, for example 0.37 gives 37; the
         // cast drops any remainder.
-        int p = (int) (v * 100);
+        int p = (int) (rate * 100);
         progressBar.setProgress(p);
         // The web detail is loaded only after the data arrives, so a failed request leaves it
         // empty as well.

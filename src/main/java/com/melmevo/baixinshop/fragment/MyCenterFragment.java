@@ -400,12 +400,12 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener {
         amount = loginUserBean.getData().getAmount(); // 账户余额
         consume_credit = loginUserBean.getData().getCredit();// 授信额度
         credit_used = loginUserBean.getData().getCredit_used(); // 已消费额度
-        double ccc = Double.parseDouble(consume_credit);
+        double credit = Double.parseDouble(consume_credit);
         double used = Double.parseDouble(credit_used);
 
         // Cash-out credit is credit minus credit used, as a plain double string: credit "5000",
         // used "1200.5" gives "3799.5".
-        cash_credit = ccc - used + ""; // 可取现额度
+        cash_credit = credit - used + ""; // 可取现额度
         group_id = loginUserBean.getData().getGroup_id(); // vip用户等级
         mobile = loginUserBean.getData().getMobile();
 

@@ -151,8 +151,8 @@ public class LiShiZhangDanActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes beanList2, which holds every loaded page in order.
-                LiShiDingDanBean.DataBean dataBean2 = beanList2.get(position);
-                String order_no = dataBean2.getOrder_no();
+                LiShiDingDanBean.DataBean dataBean = beanList2.get(position);
+                String order_no = dataBean.getOrder_no();
                 //打开订单详情
                 Intent intent = new Intent(LiShiZhangDanActivity.this, DingDanXiangQingActivity.class);
                 // The detail screen reads the order number under the "ON" key.

@@ -109,11 +109,11 @@ public class ShouXinEDActivity extends AppCompatActivity implements View.OnClick
         tv_shang_hu_e_du.setText(consume_credit);
         tv_xiao_fei_e_du.setText(cash_credit);
 
-        double v = Double.parseDouble(cash_credit);
-        double v1 = Double.parseDouble(consume_credit);
+        double cashCredit = Double.parseDouble(cash_credit);
+        double consumeCredit = Double.parseDouble(consume_credit);
 
-        double v2 = v + v1;
-        tv_zong_ed.setText(v2 + "");
+        double totalCredit = cashCredit + consumeCredit;
+        tv_zong_ed.setText(totalCredit + "");
 
     }
 }
