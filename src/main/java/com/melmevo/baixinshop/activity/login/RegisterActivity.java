@@ -112,10 +112,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                         String et_tui_jian1 = et_tui_jian.getText().toString().trim();
                                         // The recommender is optional; when left blank, an empty
                                         // string is sent, never null.
-                                        String et_turity_code1 = "";
+                                        String recommend_mobile = "";
                                         if (!TextUtils.isEmpty(et_tui_jian1))
-                                            et_turity_code1 = et_tui_jian1;
-                                        register(et_user_mobile1, et_login_pwd1, et_user_name1, et_verify_code1, et_turity_code1);
+                                            recommend_mobile = et_tui_jian1;
+                                        register(et_user_mobile1, et_login_pwd1, et_user_name1, et_verify_code1, recommend_mobile);
                                     } else {
                                         Toast.makeText(RegisterActivity.this, "请阅读并同意相关协议", Toast.LENGTH_SHORT).show();
                                     }
@@ -148,8 +148,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * Sends the registration. Only the server message is shown afterward: the screen stays open
      * and no login data is stored, even on success.
      */
-    private void register(String et_user_mobile1, String et_login_pwd1, String et_user_name1, String et_verify_code1, String et_turity_code1) {
-        String json = "{\"mobile\":" + JSONObject.quote(et_user_mobile1) + ",\"password\":" + JSONObject.quote(et_login_pwd1) + ",\"code\":" + JSONObject.quote(et_verify_code1) + ",\"user_name\":" + JSONObject.quote(et_user_name1) + ",\"recommend_mobile\":" + JSONObject.quote(et_turity_code1) + "}";
+    private void register(String et_user_mobile1, String et_login_pwd1, String et_user_name1, String et_verify_code1, String recommend_mobile) {
+        String json = "{\"mobile\":" + JSONObject.quote(et_user_mobile1) + ",\"password\":" + JSONObject.quote(et_login_pwd1) + ",\"code\":" + JSONObject.quote(et_verify_code1) + ",\"user_name\":" + JSONObject.quote(et_user_name1) + ",\"recommend_mobile\":" + JSONObject.quote(recommend_mobile) + "}";
         PostNetUtilOkhttp3.post(BaseUrl.REGISTER_URL, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
