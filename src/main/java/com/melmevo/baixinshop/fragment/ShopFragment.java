@@ -212,9 +212,8 @@ public class ShopFragment extends Fragment implements View.OnClickListener, Pull
         // Cleared first because initPaiXuData appends to this list instead of replacing it.
         paiXuListBeanList2.clear();
         int size = shopMenu.size();
-        int y = BaseData.HOME_TO_SHOP;
         for (int i = 0; i < size; i++) {
-            if (shopMenu.get(i).getId() == y) {
+            if (shopMenu.get(i).getId() == BaseData.HOME_TO_SHOP) {
                 menuAdapter.setSelectedItem(i);
                 menuAdapter.notifyDataSetChanged();
                 // Stored as after a menu tap, so later loads stay in this category with no brand.
