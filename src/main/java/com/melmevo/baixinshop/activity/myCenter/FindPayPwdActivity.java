@@ -60,7 +60,7 @@ public class FindPayPwdActivity extends AppCompatActivity implements View.OnClic
         et_new_pay_pwd2 = (EditText) findViewById(R.id.et_new_pay_pwd2);
         Object param = SPUtil.getParam(FindPayPwdActivity.this, SPUtil.USER_Mobile, "");
         mobile = param.toString();
-        // Masks as first 3 + "*****" + from index 7, e.g. "13812345678" becomes "138*****678";
+        // Masks as first 3 + "*****" + from index 7, e.g. "13812345678" becomes "138*****5678";
         // fewer than 7 chars are shown as they are.
         tv_user_mobile.setText(mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "*****" + mobile.substring(7));
     }
